@@ -1,0 +1,7 @@
+package com.valbelor.com.base.base;
+
+/**
+ * Empty marker interface; it declares no members for models to implement.
+ */
+public interface IBaseModel {
+}

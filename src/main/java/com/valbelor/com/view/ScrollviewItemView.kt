@@ -1,0 +1,99 @@
+package com.valbelor.com.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.valbelor.com.R
+import com.valbelor.com.utils.HyjUtils
+import com.valbelor.com.utils.ScreenUtils
+
+class ScrollviewItemView : FrameLayout {
+    /**
+     * Read-only to callers. The item's content comes from XML attributes at inflation, and only
+     * the two texts can be changed afterwards.
+     */
+    var rootLayout: RelativeLayout? = null
+        private set
+    private var mLeftText: String? = null
+    private var mRightText: String? = ""
+    private var mLeftTextSize: Int = 0
+    private var mRightTextSize: Int = 0
+    private var mLeftTextColor: Int = 0
+    private var mRightTextColor: Int = 0
+    private var mLeftIcon: Int = 0
+    private var isIconRight: Boolean = false
+    private var isLeft: Boolean = false
+    private var isBottom: Boolean = false
+    private var isRight: Boolean = false
+    private var tv_right: TextView? = null
+    private var tv_left: TextView? = null
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        init(context, attrs)
+    }
+
+    private fun init(context: Context, attrs: AttributeSet?) {
+        val view = LayoutInflater.from(context).inflate(R.layout.item_sc, this)
+        tv_right = view.findViewById<View>(R.id.tv_right) as TextView
+        rootLayout = view.findViewById<View>(R.id.root_layout) as RelativeLayout
+        val iv_back_s = view.findViewById<View>(R.id.iv_back_s) as ImageView
+        val iv_left = view.findViewById<View>(R.id.iv_left) as ImageView
+        tv_left = view.findViewById<View>(R.id.tv_left) as TextView
+        val view_line = view.findViewById<View>(com.dravibex.pihu.R.id.view) as View
+        val type = getContext()
+                .obtainStyledAttributes(attrs, R.styleable.ScrItem)
+        // The numbers are positions in R.styleable.ScrItem, so adding or reordering attributes
+        // there shifts every read below.
+        try {
+            mLeftText = type.getString(2)
+            mLeftTextColor = type.getColor(3,
+                    HyjUtils.getColor(context, R.color.app_333))
+            mRightText = type.getString(8)
+            // Both sizes default to 14dp converted to pixels, which is why they are applied with
+            // COMPLEX_UNIT_PX below. A sp or dp unit would scale them a second time.
+            mLeftTextSize = type.getDimensionPixelSize(4, ScreenUtils.dip2px(14f))
+            mRightTextSize = type.getDimensionPixelSize(10, ScreenUtils.dip2px(14f))
+            mRightTextColor = type.getColor(9,
+                    resources.getColor(R.color.app_333))
+            // Without an icon attribute, iv_left gets ic_launcher.
+            mLeftIcon = type.getResourceId(1, R.mipmap.ic_launcher)
+            isIconRight = type.getBoolean(7, false)
+            isLeft = type.getBoolean(5, false)
+            isBottom = type.getBoolean(0, false)
+            // By default only the right text is shown; the bottom line, right arrow and left icon
+            // stay GONE unless their flags are set.
+            isRight = type.getBoolean(11, true)
+        } finally {
+            //TypedArray是一个公有的资源，必须要在使用完毕之后回收
+            type.recycle()
+        }
+        tv_left!!.text = mLeftText
+        tv_right!!.text = mRightText
+        tv_left!!.setTextColor(mLeftTextColor)
+        tv_right!!.setTextColor(mRightTextColor)
+        tv_right!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightTextSize.toFloat())
+        tv_left!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, mLeftTextSize.toFloat())
+        tv_right!!.setVisibility(if (isRight) View.VISIBLE else View.GONE)
+        view_line.setVisibility(if (isBottom) View.VISIBLE else View.GONE)
+        iv_back_s.setVisibility(if (isIconRight) View.VISIBLE else View.GONE)
+        iv_left.setVisibility(if (isLeft) View.VISIBLE else View.GONE)
+        iv_left.setImageResource(mLeftIcon)
+    }
+
+    fun setRightText(text: String) {
+        tv_right!!.text = text
+    }
+
+    fun setLeftText(text: String) {
+        tv_left!!.text = text
+    }
+
+
+}
