@@ -5,6 +5,7 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.valbelor.com.helper.okhttp.CacheInterceptor;
+import com.valbelor.com.utils.interceptor.ShopCartInterceptor;
 import com.sanchuan.hyj.comm.utils.AppUtils;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class RetrofitCreateHelper {
     public static final int TIMEOUT_READ = 15;
     public static OkHttpClient okHttpClient = new OkHttpClient.Builder()
             .addInterceptor(interceptor)
+            .addInterceptor(new ShopCartInterceptor())
             .addNetworkInterceptor(cacheInterceptor)
             .cookieJar(cookieJar)
             .connectTimeout(TIMEOUT_CONNECTION, TimeUnit.SECONDS)

@@ -1,0 +1,50 @@
+// Stand-in for the Fragmentation library's SupportFragment (not served): a support Fragment that
+// loads a root child fragment into one of its containers, looks fragments up by class and takes
+// back presses (pop() pops its manager's back stack).
+package me.yokeyword.fragmentation;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+public class SupportFragment extends Fragment implements ISupportFragment {
+
+    /** Puts the fragment in this fragment's container as its only child there. */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        TransactionHelper.loadRoot(getChildFragmentManager(), containerId, toFragment);
+    }
+
+    /** Adds child fragments to a container; the one at showPosition is shown, the others hidden. */
+    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
+        TransactionHelper.loadMultipleRoot(getChildFragmentManager(), containerId, showPosition, toFragments);
+    }
+
+    /** Shows this child fragment and hides the other visible ones of its container. */
+    public void showHideFragment(ISupportFragment showFragment) {
+        TransactionHelper.showHide(getChildFragmentManager(), showFragment, null);
+    }
+
+    /**
+     * The fragment of this class among this fragment's children (what loadRootFragment added),
+     * or else among the fragments of its own manager; null when there is none.
+     */
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
+        T child = TransactionHelper.find(getChildFragmentManager(), fragmentClass);
+        if (child != null) {
+            return child;
+        }
+        return TransactionHelper.find(getFragmentManager(), fragmentClass);
+    }
+
+    /** Pops the back stack of the manager holding this fragment. */
+    public void pop() {
+        FragmentManager fm = getFragmentManager();
+        if (fm != null) {
+            fm.popBackStack();
+        }
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        return false;
+    }
+}
