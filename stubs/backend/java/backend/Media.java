@@ -55,9 +55,9 @@ final class Media {
         out.u32(data.length).raw(t).raw(data).u32((int) crc.getValue());
     }
 
-    // ---- MP4: baseline H.264, 32x32, FRAMES frames at FPS, every frame an IDR of I_PCM macroblocks
+    // ---- MP4: baseline H.264, 64x64, FRAMES frames at FPS, every frame an IDR of I_PCM macroblocks
 
-    private static final int W = 32, H = 32, FRAMES = 10, FPS = 10;
+    private static final int W = 64, H = 64, FRAMES = 10, FPS = 10;
 
     static byte[] mp4(String name) {
         int[] c = colour(name);

@@ -2,8 +2,9 @@
 // talks to. It listens as an HTTP proxy (http.proxyPort, absolute-form requests) and as an HTTPS
 // tunnelling proxy (https.proxyPort: CONNECT, then TLS with its own certificate), so every host and
 // base URL in the app reaches it unchanged. The root certificate is written as a PKCS12 trust store
-// to javax.net.ssl.trustStore. start() must run before anything in the JVM uses TLS, because the
-// JVM reads the trust store settings once, on first use.
+// to javax.net.ssl.trustStore. start() must run before anything in the JVM builds a TLS client
+// (the app's static OkHttpClient in RetrofitCreateHelper, the JVM default SSLContext): they read
+// the trust store once, when built.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -42,6 +44,8 @@ public final class ShopServer {
             "gss2.bdstatic.com", "gss3.bdstatic.com"};
 
     private static ShopServer running;
+    private static HandshakeCertificates serverCerts;
+    private static String trustStore;
 
     private final MockWebServer http = new MockWebServer();
     private final MockWebServer https = new MockWebServer();
@@ -62,26 +66,30 @@ public final class ShopServer {
     public static synchronized ShopServer start() {
         if (running != null) return running;
         try {
-            HeldCertificate root = new HeldCertificate.Builder()
-                    .certificateAuthority(0)
-                    .commonName("shop stand-in root")
-                    .build();
-            HeldCertificate.Builder leaf = new HeldCertificate.Builder()
-                    .commonName(HOSTS[0])
-                    .signedBy(root);
-            for (String host : HOSTS) leaf.addSubjectAlternativeName(host);
-            HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
-                    .heldCertificate(leaf.build(), root.certificate())
-                    .build();
-            String store = writeTrustStore(root);
+            if (serverCerts == null) {
+                // One root per JVM, so a restart after stop() keeps clients' trust valid.
+                HeldCertificate root = new HeldCertificate.Builder()
+                        .certificateAuthority(0)
+                        .commonName("shop stand-in root")
+                        .build();
+                HeldCertificate.Builder leaf = new HeldCertificate.Builder()
+                        .commonName(HOSTS[0])
+                        .signedBy(root);
+                for (String host : HOSTS) leaf.addSubjectAlternativeName(host);
+                serverCerts = new HandshakeCertificates.Builder()
+                        .heldCertificate(leaf.build(), root.certificate())
+                        .build();
+                trustStore = writeTrustStore(root);
+            }
+            String store = trustStore;
 
             ShopServer s = new ShopServer(store);
             s.http.setDispatcher(s.new Handler(s.http, false));
             s.https.setDispatcher(s.new Handler(s.https, true));
             s.https.useHttps(serverCerts.sslSocketFactory(), true);
             s.https.setProtocolNegotiationEnabled(false);
-            s.http.start(bindAddress("http.proxyHost"), Integer.getInteger("http.proxyPort", 0));
-            s.https.start(bindAddress("https.proxyHost"), Integer.getInteger("https.proxyPort", 0));
+            s.http.start(bindAddress("http.proxyHost"), port("http.proxyPort"));
+            s.https.start(bindAddress("https.proxyHost"), port("https.proxyPort"));
             setIfUnset("http.proxyHost", "127.0.0.1");
             setIfUnset("http.proxyPort", String.valueOf(s.http.getPort()));
             setIfUnset("https.proxyHost", "127.0.0.1");
@@ -169,6 +177,18 @@ public final class ShopServer {
     private static InetAddress bindAddress(String hostProperty) throws IOException {
         String host = System.getProperty(hostProperty);
         return InetAddress.getByName(host == null || host.isEmpty() ? "127.0.0.1" : host);
+    }
+
+    /**
+     * The port in the property, else a free one. Always a fixed number: MockWebServer then sets
+     * SO_REUSEADDR, so a restart after stop() can bind the same port again.
+     */
+    private static int port(String property) throws IOException {
+        int port = Integer.getInteger(property, 0);
+        if (port != 0) return port;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
     }
 
     private static void setIfUnset(String key, String value) {

@@ -153,7 +153,7 @@ class MainActivity : BaseCompatActivity() {
         val bean0: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
         bean0.action = 2
         bean0.alias = SpUtils.getString(mContext,"user_mobile","")
-        bean0.isAliasAction = false
+        bean0.isAliasAction = true
 
         TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, bean0)
     }

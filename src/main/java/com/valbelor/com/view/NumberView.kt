@@ -64,7 +64,7 @@ class NumberView : FrameLayout{
     /**
      * 数字变化回调
      */
-    interface onNumberClickLister {
+    fun interface onNumberClickLister {
         fun changeLister(status: Int, num: Int)
     }
 }

@@ -21,7 +21,8 @@ public class ImmersionBar {
     private boolean navigationBarDarkIcon;
     private float navigationBarAlpha;
     private boolean keyboardEnable;
-    private boolean fitsSystemWindows;
+    /** Null until fitsSystemWindows(...) is called: the content root is then left as it is. */
+    private Boolean fitsSystemWindows;
     private boolean navigationBarWithKitkatEnable = true;
     private boolean statusBarColorTransformEnable = true;
 
@@ -63,7 +64,7 @@ public class ImmersionBar {
 
     /** Pad the content below the status bar instead of drawing under it. */
     public ImmersionBar fitsSystemWindows(boolean fits) {
-        fitsSystemWindows = fits;
+        fitsSystemWindows = Boolean.valueOf(fits);
         return this;
     }
 
@@ -113,9 +114,9 @@ public class ImmersionBar {
         window.getDecorView().setSystemUiVisibility(flags);
 
         ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
-        if (content != null && content.getChildCount() > 0) {
+        if (fitsSystemWindows != null && content != null && content.getChildCount() > 0) {
             View root = content.getChildAt(0);
-            root.setFitsSystemWindows(fitsSystemWindows);
+            root.setFitsSystemWindows(fitsSystemWindows.booleanValue());
             root.requestApplyInsets();
         }
 

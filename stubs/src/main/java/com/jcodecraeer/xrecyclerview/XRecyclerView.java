@@ -138,10 +138,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public View getDefaultFootView() {
-        return defaultFooter;
-    }
-
     /** Adds a header row after the refresh header (and after headers added before it). */
     public void addHeaderView(View view) {
         if (view == null || headerViews.contains(view)) {
@@ -536,7 +532,11 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    /** Passes the set adapter's change notices on, shifted past the header rows. */
+    /**
+     * Passes the set adapter's change notices on. Inserts, removals and moves are shifted past the header
+     * rows; item changes are not, because the callers notify with the positions convert() got, which
+     * already count the header rows.
+     */
     private final class DataObserver extends AdapterDataObserver {
         @Override
         public void onChanged() {
@@ -549,14 +549,14 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             if (wrapAdapter != null) {
-                wrapAdapter.notifyItemRangeChanged(positionStart + wrapAdapter.offset(), itemCount);
+                wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             if (wrapAdapter != null) {
-                wrapAdapter.notifyItemRangeChanged(positionStart + wrapAdapter.offset(), itemCount, payload);
+                wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
             }
         }
 

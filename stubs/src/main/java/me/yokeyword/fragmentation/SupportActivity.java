@@ -33,19 +33,9 @@ public class SupportActivity extends AppCompatActivity {
         TransactionHelper.loadMultipleRoot(getSupportFragmentManager(), containerId, showPosition, toFragments);
     }
 
-    /** Puts the fragment in the container as its only fragment. */
-    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
-        TransactionHelper.loadRoot(getSupportFragmentManager(), containerId, toFragment);
-    }
-
     /** Shows this fragment and hides the other visible fragments of its container. */
     public void showHideFragment(ISupportFragment showFragment) {
-        TransactionHelper.showHide(getSupportFragmentManager(), showFragment, null);
-    }
-
-    /** Shows one fragment and hides the other. */
-    public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
-        TransactionHelper.showHide(getSupportFragmentManager(), showFragment, hideFragment);
+        TransactionHelper.showHide(getSupportFragmentManager(), showFragment);
     }
 
     /** The fragment of this class added to this activity, or null. */

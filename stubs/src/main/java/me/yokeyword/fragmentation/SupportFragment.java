@@ -4,6 +4,7 @@
 package me.yokeyword.fragmentation;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.support.v4.app.FragmentManager;
 
 public class SupportFragment extends Fragment implements ISupportFragment {
@@ -11,16 +12,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     /** Puts the fragment in this fragment's container as its only child there. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         TransactionHelper.loadRoot(getChildFragmentManager(), containerId, toFragment);
-    }
-
-    /** Adds child fragments to a container; the one at showPosition is shown, the others hidden. */
-    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
-        TransactionHelper.loadMultipleRoot(getChildFragmentManager(), containerId, showPosition, toFragments);
-    }
-
-    /** Shows this child fragment and hides the other visible ones of its container. */
-    public void showHideFragment(ISupportFragment showFragment) {
-        TransactionHelper.showHide(getChildFragmentManager(), showFragment, null);
     }
 
     /**
@@ -41,6 +32,15 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         if (fm != null) {
             fm.popBackStack();
         }
+    }
+
+    /** The fragment's root view; throws when it has none (the app's fragments call this from the support Fragment). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView()");
+        }
+        return view;
     }
 
     @Override

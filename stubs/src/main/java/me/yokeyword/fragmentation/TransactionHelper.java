@@ -66,8 +66,8 @@ final class TransactionHelper {
         ft.commitAllowingStateLoss();
     }
 
-    /** Shows one fragment and hides the other visible fragments of its container (or just hide). */
-    static void showHide(FragmentManager fm, ISupportFragment showFragment, ISupportFragment hideFragment) {
+    /** Shows one fragment and hides the other visible fragments of its container. */
+    static void showHide(FragmentManager fm, ISupportFragment showFragment) {
         if (fm == null || showFragment == null) {
             return;
         }
@@ -75,16 +75,10 @@ final class TransactionHelper {
         Fragment show = (Fragment) showFragment;
         FragmentTransaction ft = fm.beginTransaction();
         ft.show(show);
-        if (hideFragment != null) {
-            if (hideFragment != showFragment) {
-                ft.hide((Fragment) hideFragment);
-            }
-        } else {
-            for (Fragment f : fm.getFragments()) {
-                if (f != null && f != show && f instanceof ISupportFragment
-                        && f.getId() == show.getId() && !f.isHidden()) {
-                    ft.hide(f);
-                }
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f != show && f instanceof ISupportFragment
+                    && f.getId() == show.getId() && !f.isHidden()) {
+                ft.hide(f);
             }
         }
         ft.commitAllowingStateLoss();

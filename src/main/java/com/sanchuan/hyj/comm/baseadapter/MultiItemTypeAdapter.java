@@ -27,7 +27,11 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     /** The layout inflated for an item of this view type. */
     protected abstract int getItemLayoutId(int viewType);
 
-    /** Binds the item at this position of the list to the holder's views. */
+    /**
+     * Binds an item to the holder's views. position is the holder's adapter position, i.e. counted in
+     * the list the RecyclerView shows: inside an XRecyclerView it includes the header rows, which the
+     * callers subtract.
+     */
     protected abstract void convert(ViewHolder holder, T t, int position);
 
     @Override
@@ -39,7 +43,7 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        convert(holder, items.get(position), position);
+        convert(holder, items.get(position), holder.getAdapterPosition());
     }
 
     @Override

@@ -139,6 +139,6 @@ class InvitationActivity : BaseCompat2Activity() {
             })
     }
 
-    override val layoutId: Int
-        get() = R.layout.ac_invitation
+    override fun getLayoutId(): Int =
+        R.layout.ac_invitation
 }

@@ -209,6 +209,6 @@ class LoginActivity : BaseCompatActivity() {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.ac_login
+    override fun getLayoutId(): Int =
+        R.layout.ac_login
 }

@@ -67,7 +67,7 @@ class OrderSettlementActivity : BaseCompatActivity() {
                 {
                     if (it.isStatus) {
                         val rxBusbean = RxBusbean()
-                        rxBusbean.updataCart = true
+                        rxBusbean.isUpdataCart = true
                         // The cart refresh on code 1 goes out once the server accepts the pay
                         // request, before the payment outcome is known.
                         RxBus.get().send(1, rxBusbean)
@@ -112,7 +112,7 @@ class OrderSettlementActivity : BaseCompatActivity() {
                 {
                     if (it.isStatus) {
                         val rxBusbean = RxBusbean()
-                        rxBusbean.updataCart = true
+                        rxBusbean.isUpdataCart = true
                         RxBus.get().send(1, rxBusbean)
                         // The whole reply data, converted to a string, is passed as the Alipay
                         // order info.

@@ -268,7 +268,7 @@ class SearchListActivity : BaseCompatActivity() {
                                     .subscribe(Consumer { basebean ->
                                         if (basebean.isStatus) {
                                             val rxBusbean = RxBusbean()
-                                            rxBusbean.updataCart = true
+                                            rxBusbean.isUpdataCart = true
                                             RxBus.get().send(1, rxBusbean)
 
                                             showToast("已加入购物车")
@@ -459,7 +459,7 @@ class SearchListActivity : BaseCompatActivity() {
                     page = 1
                     getDetails()
                     xrecyclerview.refreshComplete()
-                }, getTime().toLong())
+                }, time.toLong())
             }
 
             override fun onLoadMore() {
@@ -608,9 +608,9 @@ class SearchListActivity : BaseCompatActivity() {
 
     internal fun initSendRx() {
         val rxBusbean = RxBusbean()
-        rxBusbean.upDataOne = true
-        rxBusbean.upDataTwo = true
-        rxBusbean.upDataThree = true
+        rxBusbean.isUpDataOne = true
+        rxBusbean.isUpDataTwo = true
+        rxBusbean.isUpDataThree = true
         RxBus.get().send(2, rxBusbean)
     }
 

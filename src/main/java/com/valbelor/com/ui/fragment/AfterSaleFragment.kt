@@ -92,7 +92,7 @@ class AfterSaleFragment : BaseCompatFragment() {
                     page = 1
                     getList(status)
                     xrecyclerview.refreshComplete()
-                }, time)
+                }, time.toLong())
             }
 
             override fun onLoadMore() {

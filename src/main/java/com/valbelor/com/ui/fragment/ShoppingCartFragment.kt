@@ -79,7 +79,7 @@ class ShoppingCartFragment : BaseCompatFragment() {
                 holder.setText(R.id.tv_price, "¥${t.goods_price}")
                 // goods_number is a string. toInt() throws NumberFormatException if it is not a
                 // whole number.
-                holder.getView<NumberView>(R.id.tv_number_view).number = t.goods_number.toInt()
+                holder.getView<NumberView>(R.id.tv_number_view).setNumber(t.goods_number.toInt())
                 holder.getView<NumberView>(R.id.tv_number_view)
                     .setOnNumberClickLister { status, num ->//  1加    2减
                         if (status == 1) initAdd(t) else initRed(t)

@@ -41,25 +41,9 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
-    public int getIndicatorColor() {
-        return paint.getColor();
-    }
-
     public void setIndicatorId(int indicatorId) {
         this.indicatorId = indicatorId;
         invalidate();
-    }
-
-    public int getIndicatorId() {
-        return indicatorId;
-    }
-
-    public void show() {
-        setVisibility(VISIBLE);
-    }
-
-    public void hide() {
-        setVisibility(GONE);
     }
 
     @Override

@@ -64,7 +64,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         rx_title.setRightIconOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
                         val send = RxBusbean()
-                        send.updataCart=true
+                        send.isUpdataCart=true
                         // This posts bus code 0 with updataCart set, then closes this screen.
                         RxBus.get().send(0,send)
                         finish()
@@ -280,7 +280,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                         qBadgeView!!.setBadgeNumber(number)
 
                         val send = RxBusbean()
-                        send.updataCart=true
+                        send.isUpdataCart=true
                         // This posts bus code 1 with updataCart set after a successful add.
                         RxBus.get().send(1,send)
                     }else{
@@ -307,9 +307,9 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
     private fun initSendRx() {
         val send = RxBusbean()
-        send.upDataTwo =true
-        send.upDataOne =true
-        send.upDataThree =true
+        send.isUpDataTwo =true
+        send.isUpDataOne =true
+        send.isUpDataThree =true
         // Collect and comment both post bus code 2 with all three update flags set.
         RxBus.get().send(2,send)
     }

@@ -118,7 +118,7 @@ class PreviewPhotoActivity : BaseCompatActivity() {
                         if (it.isStatus) {
                             showToast("加入成功")
                             val bus = RxBusbean()
-                            bus.updataCart = true
+                            bus.isUpdataCart = true
                             RxBus.get().send(1, bus)
                         } else {
                             showToast(it.msg)
@@ -166,9 +166,9 @@ class PreviewPhotoActivity : BaseCompatActivity() {
      */
     fun initSendRx() {
         val data = RxBusbean()
-        data.upDataTwo = true
-        data.upDataThree = true
-        data.upDataOne = true
+        data.isUpDataTwo = true
+        data.isUpDataThree = true
+        data.isUpDataOne = true
         RxBus.get().send(2, data)
     }
 

@@ -187,7 +187,7 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
             // The photo is written to file, not returned in data, so only RESULT_OK and a set
             // mFileName are checked.
             if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(mFileName)) {
-                val uri = Fileutils.getUriForFile(getMContext(), file)
+                val uri = Fileutils.getUriForFile(mContext, file)
                 startPhotoZoom(uri, 150, FRONT_OF_ID_CARD_RESULT)
             }
         } else if (requestCode == FRONT_OF_ID_CARD_ALBUM) {//相册回调
@@ -226,7 +226,7 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
             }
         } else if (requestCode == BACK_OF_ID_CARD_CAMERA) {
             if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(mFileName)) {
-                val uri = Fileutils.getUriForFile(getMContext(), file)
+                val uri = Fileutils.getUriForFile(mContext, file)
                 startPhotoZoom(uri, 150, BACK_OF_ID_CARD_RESULT)
             }
         } else if (requestCode == BACK_OF_ID_CARD_ALBUM) {//相册回调

@@ -42,13 +42,13 @@ class SettingsActivity : BaseCompatActivity() ,View.OnClickListener{
     override fun onClick(v: View?) {
         when(v!!.id){
             R.id.siv_about_us ->{
-                var intent = Intent(getMContext(),WebActivity::class.java)
+                var intent = Intent(mContext,WebActivity::class.java)
                 intent.putExtra("title","关于我们")
                 intent.putExtra("url","http://service.example/website/apphtml/about")
                 startActivity(intent)
             }
             R.id.siv_privacy ->{
-                var intent = Intent(getMContext(),WebActivity::class.java)
+                var intent = Intent(mContext,WebActivity::class.java)
                 intent.putExtra("title","隐私政策")
                 intent.putExtra("url","http://service.example/website/apphtml/privacy")
                 startActivity(intent)
@@ -72,7 +72,7 @@ class SettingsActivity : BaseCompatActivity() ,View.OnClickListener{
 
     fun logout(){
         showProgressDialog("退出中...")
-        val hashMap = HyjUtils.getHashMap(getMContext())
+        val hashMap = HyjUtils.getHashMap(mContext)
         val instance = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.example/v4/api/");
         instance.logout(hashMap)
             .compose(RxHelper.rxSchedulerHelper())
@@ -81,8 +81,8 @@ class SettingsActivity : BaseCompatActivity() ,View.OnClickListener{
                     hideProgressDialog()
                     // Stored preferences are cleared only after the server accepts the logout.
                     // Then the home screen starts with the task cleared and this screen finishes.
-                    SpUtils.clean(getMContext())
-                    val intent = Intent(getMContext(), HomeActivity::class.java)
+                    SpUtils.clean(mContext)
+                    val intent = Intent(mContext, HomeActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     startActivity(intent)

@@ -157,7 +157,7 @@ class CollectedFragment : BaseCompatFragment() {
                                             Consumer {
                                                 if (it.isStatus) {
                                                     val bean = RxBusbean()
-                                                    bean.updataCart = true
+                                                    bean.isUpdataCart = true
                                                     RxBus.get().send(1, bean)
                                                     val ball = ImageView(activity)
                                                     ball.setBackgroundResource(R.mipmap.ic_launcher)
@@ -311,7 +311,7 @@ class CollectedFragment : BaseCompatFragment() {
                     page = 1
                     getDetails()
                     xrecyclerview.refreshComplete()
-                }, time)
+                }, time.toLong())
             }
 
             override fun onLoadMore() {

@@ -342,7 +342,7 @@ class ForwardFragment : BaseCompatFragment() {
                     page = 1
                     getDetails()
                     xrecyclerview.refreshComplete()
-                }, time)
+                }, time.toLong())
             }
 
             override fun onLoadMore() {

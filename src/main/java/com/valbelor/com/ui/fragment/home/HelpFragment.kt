@@ -18,7 +18,7 @@ class HelpFragment : BaseCompatFragment() {
     override fun initUI(view: View?, savedInstanceState: Bundle?) {
         val webSettings: WebSettings = requireView().findViewById<WebView>(R.id.webview).settings
 
-        webSettings.supportZoom = false       // 不支持缩放
+        webSettings.setSupportZoom(false)       // 不支持缩放
         webSettings.useWideViewPort = true    // 可任意比例缩放
         webSettings.loadWithOverviewMode = true   // setUseWideViewPort方法设置webview推荐使用的窗口，，setLoadWithOverviewMode方法是设置webview加载的页面的模式
         webSettings.defaultTextEncodingName = "utf-8"// 设置编码格式

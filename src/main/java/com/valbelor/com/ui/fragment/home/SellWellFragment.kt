@@ -284,7 +284,7 @@ class SellWellFragment : BaseCompatFragment() {
                                             var busbean =RxBusbean()
                                             // On success the cart count is refreshed through bus
                                             // code 1.
-                                            busbean.updataCart=true
+                                            busbean.isUpdataCart=true
                                             RxBus.get().send(1,busbean)
 
 
@@ -308,7 +308,7 @@ class SellWellFragment : BaseCompatFragment() {
                                         if(t.isStatus){
                                             var subscribe = DialogSubscribeTitle(activity!!)
                                             subscribe.show()
-                                            subscribe.message="非常感谢您的咨询价格，我们会尽快与您联系！请稍等"
+                                            subscribe.setMessage("非常感谢您的咨询价格，我们会尽快与您联系！请稍等")
                                         }
 
                                     }
@@ -419,7 +419,7 @@ class SellWellFragment : BaseCompatFragment() {
                         intent.putExtra("goods_price",t.goods_price)
                         intent.putExtra("market_price",t.market_price)
                         // "-1" is passed when the goods has no video.
-                        intent.putExtra("video",if(t.video.size>0)t.video?.get(0)!!.video_url else"-1")
+                        intent.putExtra("video",if(t.video.size>0)t.video?.get(0)!!.video_url else "-1")
                         intent.putStringArrayListExtra("imgList",list)
                         startActivity(intent)
 
@@ -451,7 +451,7 @@ class SellWellFragment : BaseCompatFragment() {
                             intent.putExtra("goods_id",t.goods_id)
                             intent.putExtra("goods_price",t.goods_price)
                             intent.putExtra("market_price",t.market_price)
-                            intent.putExtra("video",if(t.video.size>0)t.video?.get(0)!!.video_url else"-1")
+                            intent.putExtra("video",if(t.video.size>0)t.video?.get(0)!!.video_url else "-1")
                             intent.putStringArrayListExtra("imgList",list)
                             startActivity(intent)
 
@@ -510,7 +510,7 @@ class SellWellFragment : BaseCompatFragment() {
 
                     }
 
-                },time)
+                },time.toLong())
 
 
 
@@ -670,8 +670,8 @@ class SellWellFragment : BaseCompatFragment() {
         // Broadcast on bus code 2 after a collect, comment or share so other screens can reload.
         // The add-to-cart path uses code 1 instead.
         var busbeanTwo =RxBusbean()
-        busbeanTwo.upDataTwo =true
-        busbeanTwo.upDataThree = true
+        busbeanTwo.isUpDataTwo =true
+        busbeanTwo.isUpDataThree = true
         RxBus.get().send(2,busbeanTwo)
 
     }

@@ -112,7 +112,7 @@ class AllOrdersFragment : BaseCompatFragment() {
             }
         })
         xrecyclerview.isPullRefreshEnabled = false
-        xRecyclerView = xrecyclerview
+        setXRecyclerView(xrecyclerview)
         xrecyclerview.adapter = mAdapter
         getDetails(status)
         xrecyclerview.setLoadingListener(object : XRecyclerView.LoadingListener {

@@ -58,10 +58,10 @@ class OrderDetailActivity : BaseCompatActivity() {
                         findViewById<ScrollviewItemView>(R.id.siv_dd).run {
                             // The status label comes from the "status" intent extra, not from the
                             // response.
-                            rightText = intent.getStringExtra("status")
+                            setRightText(intent.getStringExtra("status"))
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_dd).run {
-                            leftText = "订单编号：" + (data.orderinfo).order_no
+                            setLeftText("订单编号：" + (data.orderinfo).order_no)
                         }
                         findViewById<TextView>(R.id.tv_time).run {
                             text = (data.orderinfo).add_time
@@ -72,19 +72,19 @@ class OrderDetailActivity : BaseCompatActivity() {
                         findViewById<ScrollviewItemView>(R.id.siv_price).run {
                             // The count is the number of goods entries in the order; three entries
                             // give "3件" here and in the total below.
-                            leftText = "商品金额（" + data.ordergoods.size + "件) ："
+                            setLeftText("商品金额（" + data.ordergoods.size + "件) ：")
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_price).run {
-                            rightText = "￥" + (data.orderinfo).goods_amount
+                            setRightText("￥" + (data.orderinfo).goods_amount)
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_discount_amount).run {
-                            rightText = "¥" + (data.orderinfo).discount_amount
+                            setRightText("¥" + (data.orderinfo).discount_amount)
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_shipping_amount).run {
-                            rightText ="¥" + (data.orderinfo).shipping_amount
+                            setRightText("¥" + (data.orderinfo).shipping_amount)
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_remark).run {
-                            rightText=(data.orderinfo).remark
+                            setRightText((data.orderinfo).remark)
                         }
 
                         RxTextTool.getBuilder("")
@@ -94,10 +94,10 @@ class OrderDetailActivity : BaseCompatActivity() {
                             .into(mContext, findViewById(R.id.tv_settlement_amount))
 
                         findViewById<ScrollviewItemView>(R.id.siv_shipping).run {
-                            rightText = (data.orderinfo).logis_info.shipping_name
+                            setRightText((data.orderinfo).logis_info.shipping_name)
                         }
                         findViewById<ScrollviewItemView>(R.id.siv_shipping_sn).run {
-                            rightText = (data.orderinfo).logis_info.shipping_sn
+                            setRightText((data.orderinfo).logis_info.shipping_sn)
                             // Long press copies the tracking number to the clipboard
                             setOnLongClickListener {
                                 ClipboardUtil.copyClipboar1(mContext, (data.orderinfo).logis_info.shipping_sn)

@@ -1,0 +1,89 @@
+package com.valbelor.com
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.ShopServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+
+/** Drives the app as a user would: starts screens, lets the network answer, follows started screens. */
+object AppDriver {
+    const val DEVICE_ID = "device-under-test"
+
+    /** The stand-in server runs, its state is fresh, and the device has its ANDROID_ID. */
+    fun boot(): ShopServer {
+        val server = ShopServer.start()
+        server.reset()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
+        return server
+    }
+
+    /** Runs the main looper until [done] holds, while background threads (network, Rx) do their part. */
+    fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(15)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return done()
+    }
+
+    fun settle(ms: Long = 600) {
+        idleUntil(ms) { false }
+    }
+
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        val i = intent ?: Intent(RuntimeEnvironment.getApplication(), cls)
+        return Robolectric.buildActivity(cls, i).setup().get()
+    }
+
+    /** The intent [from] (or, if null, any activity) started last, or null. */
+    fun nextIntent(from: Activity?): Intent? =
+        if (from != null) shadowOf(from).nextStartedActivity
+        else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    /** Waits for [from] to start another screen, then starts that screen and returns it. */
+    fun follow(from: Activity, timeoutMs: Long = 10000): Activity {
+        var next: Intent? = null
+        idleUntil(timeoutMs) { next = nextIntent(from); next != null }
+        val intent = next ?: throw AssertionError("${from.javaClass.simpleName} started no screen")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Every visible text on the screen, in view order. */
+    fun texts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

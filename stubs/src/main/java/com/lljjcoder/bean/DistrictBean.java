@@ -1,0 +1,28 @@
+// Stand-in for the CityPicker library's DistrictBean (not served): one district of a city.
+package com.lljjcoder.bean;
+
+public class DistrictBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
