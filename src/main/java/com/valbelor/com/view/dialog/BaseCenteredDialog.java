@@ -1,5 +1,6 @@
 package com.valbelor.com.view.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.app.Dialog;
 
 import com.valbelor.com.R;
 
