@@ -10,6 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.ShopServer
+import com.valbelor.com.api.ApiService
+import com.valbelor.com.helper.RetrofitCreateHelper
+import com.valbelor.com.utils.HyjUtils
+import com.valbelor.com.utils.SpUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +31,25 @@ object AppDriver {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
         return server
+    }
+
+    /**
+     * Signs this device in as [mobile] through the app's own ApiService (sendCode, then login with the
+     * code the stand-in logged), as the login screen does. Seed members: 13800000001, 13800000002;
+     * non-member: 13800000003.
+     */
+    fun signIn(mobile: String = "13800000001") {
+        val app = RuntimeEnvironment.getApplication()
+        val api = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/")
+        val send = HyjUtils.getHashMap(app)
+        send["mobile"] = mobile
+        send["type"] = "0"
+        check(api.sendCode(send).blockingFirst().isStatus)
+        val login = HyjUtils.getHashMap(app)
+        login["mobile"] = mobile
+        login["vcode"] = ShopServer.current().lastSmsCode(mobile)
+        check(api.login(login).blockingFirst().isStatus)
+        SpUtils.putString(app, "user_mobile", mobile)
     }
 
     /** Runs the main looper until [done] holds, while background threads (network, Rx) do their part. */
