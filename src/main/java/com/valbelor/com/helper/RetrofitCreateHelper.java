@@ -104,6 +104,7 @@ public class RetrofitCreateHelper {
                 }
             }
         }
+        mInstance.params = new HashMap<>();
         return mInstance;
     }
 }
