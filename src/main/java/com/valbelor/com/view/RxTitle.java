@@ -62,6 +62,7 @@ public class RxTitle extends RelativeLayout {
         mIvRight.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mIvRight.setPadding(dp(12), dp(12), dp(12), dp(12));
         mIvRight.setVisibility(GONE);
+        mIvRight.setId(generateViewId());
         LayoutParams iconParams = new LayoutParams(barHeight, barHeight);
         iconParams.addRule(ALIGN_PARENT_RIGHT);
         iconParams.addRule(CENTER_VERTICAL);
@@ -75,7 +76,9 @@ public class RxTitle extends RelativeLayout {
         mTvRight.setSingleLine(true);
         mTvRight.setVisibility(GONE);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
-        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        // Left of the icon when both show, at the right edge otherwise.
+        rightParams.addRule(LEFT_OF, mIvRight.getId());
+        rightParams.alignWithParent = true;
         rightParams.addRule(CENTER_VERTICAL);
         addView(mTvRight, rightParams);
 
