@@ -105,7 +105,7 @@ class ScanActivity : BaseCompat2Activity() {
         if (resultCode == Activity.RESULT_OK) {
             val mPhoto = data!!.data
             try {
-                val result: Result = RxQrBarTool.decodeFromPhoto(MediaStore.Images.Media.getBitmap(contentResolver, mPhoto))
+                val result: Result? = RxQrBarTool.decodeFromPhoto(MediaStore.Images.Media.getBitmap(contentResolver, mPhoto))
                 if (result != null) {
                     val recode = result.text
                     showToast(recode)
