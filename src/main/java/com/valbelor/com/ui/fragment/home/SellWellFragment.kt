@@ -478,6 +478,7 @@ class SellWellFragment : BaseCompatFragment() {
 
 
         }
+        requireView().findViewById<XRecyclerView>(R.id.xrecyclerview).adapter = mAdapter
         mAdapter!!.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
                 var intent = Intent(mContext,GoodsDetailsActivity::class.java)
@@ -592,7 +593,7 @@ class SellWellFragment : BaseCompatFragment() {
     }
     fun comment(id:String,content: String,position: Int){
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .commentWrite(id,HyjUtils.getHashMap(mContext!!))
+            .commentWrite(id,HyjUtils.getHashMap(mContext!!).apply { put("content", content) })
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<Basebean> {
                 override fun accept(t: Basebean) {
