@@ -532,6 +532,7 @@ class SearchListActivity : BaseCompatActivity() {
 
     fun comment(s: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
+        map["content"] = content
         RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
             .commentWrite(s, map)
             .compose(RxHelper.rxSchedulerHelper())

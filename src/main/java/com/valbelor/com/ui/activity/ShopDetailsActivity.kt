@@ -363,6 +363,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
     //评论
     fun comment(id: String, content: String, position: Int) {
         val params = HyjUtils.getHashMap(mContext)
+        params["content"] = content
         RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
                 .commentWrite(id, params)
                 .compose(RxHelper.rxSchedulerHelper())

@@ -139,7 +139,7 @@ class CollectedFragment : BaseCompatFragment() {
                 holder.setOnClickListener(R.id.tv_collect, object : View.OnClickListener {
                     override fun onClick(v: View) {
                         setCollect(t.goods_id)
-                        mDatas.removeAt(position)
+                        mDatas.removeAt(position - 1)
                         notifyItemChanged(position)
                     }
                 })
@@ -334,7 +334,7 @@ class CollectedFragment : BaseCompatFragment() {
                 .subscribe(
                         Consumer {
                             if (it.isStatus) {
-                                mDatas[position - 2].is_forward = 1
+                                mDatas[position - 1].is_forward = 1
                                 mAdapter!!.notifyItemChanged(position)
                                 for (i in it.data.indices) {
                                     Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
@@ -380,6 +380,7 @@ class CollectedFragment : BaseCompatFragment() {
 
     fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
+        map["content"] = content
         val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
         retrofits.commentWrite(id, map)
                 .compose(RxHelper.rxSchedulerHelper())

@@ -421,6 +421,7 @@ class ForwardFragment : BaseCompatFragment() {
     //评论
     fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
+        map["content"] = content
         RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").commentWrite(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : io.reactivex.functions.Consumer<Basebean> {

@@ -1,0 +1,63 @@
+package com.valbelor.com.ui.fragment.home
+
+import android.view.View
+import android.widget.TextView
+import backend.ShopServer
+import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.AppDriver
+import com.valbelor.com.R
+import com.valbelor.com.ui.MainActivity
+import com.valbelor.com.ui.fragment.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 7: the goods card of the collected list (rows sit after the refresh header): inquire, share, un-collect. */
+@RunWith(RobolectricTestRunner::class)
+class CollectedFragmentTest {
+    @Before
+    fun boot() {
+        AppDriver.boot()
+        AppDriver.signIn("13800000001")
+    }
+
+    private fun has(table: String, goods: String) =
+        ShopServer.current().state().getAsJsonArray(table).any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == goods }
+
+    @Test
+    fun inquireShareAndUncollect() {
+        val main = AppDriver.launch(MainActivity::class.java)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        var collected: CollectedFragment? = null
+        AppDriver.idleUntil { collected = home.childFragmentManager.fragments.filterIsInstance<CollectedFragment>().firstOrNull(); collected?.mDatas?.size == 10 }
+        val rv = collected!!.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
+        fun tv(pos: Int, id: Int, height: Int = 40000): TextView {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 720, height)
+            return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(id)
+        }
+        assertEquals("天青釉大罐", tv(6, R.id.tv_title).text.toString())
+        assertEquals("立即询价", tv(6, R.id.tv_buy).text.toString())
+        tv(6, R.id.tv_buy).performClick()
+        assertTrue(AppDriver.idleUntil { has("inquiries", "307") })
+        AppDriver.idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.startsWith("非常感谢您的咨询价格") })
+
+        assertEquals("花鸟斗方", tv(1, R.id.tv_title).text.toString())
+        tv(1, R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
+        assertTrue(AppDriver.idleUntil { has("forwards", "312") && tv(1, R.id.tv_share).text == "已转发" })
+
+        // The list tells only of a changed row, so (as on a phone) only the top rows are on screen.
+        tv(1, R.id.tv_collect, 600).performClick()
+        assertTrue(AppDriver.idleUntil { !has("collects", "312") })
+        assertEquals("山水小品", tv(1, R.id.tv_title).text.toString())
+        assertFalse(AppDriver.texts(rv).contains("花鸟斗方"))
+        assertEquals(9, collected!!.mDatas.size)
+    }
+}
