@@ -110,7 +110,7 @@ class MainActivity : BaseCompatActivity() {
                     }
                     R.id.i_my -> {
                         val busbean = RxBusbean()
-                        busbean.setUpDataMy(true)
+                        busbean.setUpDataThree(true)
                         RxBus.get().send(4, busbean)
                         showHideFragment(mFragments[FiVE])
                     }
