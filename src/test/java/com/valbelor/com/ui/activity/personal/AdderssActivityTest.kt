@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import backend.ShopServer
-import com.google.gson.JsonObject
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.kyleduo.switchbutton.SwitchButton
 import com.valbelor.com.AppDriver
@@ -73,7 +72,7 @@ class AdderssActivityTest {
         add.v<SwitchButton>(R.id.swb).isChecked = true
         add.v<View>(R.id.tv_sure).performClick()
         assertTrue(AppDriver.idleUntil { addresses().size == 3 })
-        val added: JsonObject = addresses().first { it["realname"].asString == "王五" }
+        val added = addresses().first { it["realname"].asString == "王五" }
         assertEquals(listOf("江苏省", "南京市", "鼓楼区", "1"), listOf("province", "city", "district", "is_first").map { added[it].asString })
         assertEquals(1, addresses().count { it["is_first"].asInt == 1 })
 
