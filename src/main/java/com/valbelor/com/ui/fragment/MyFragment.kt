@@ -320,7 +320,7 @@ class MyFragment : BaseCompatFragment(), View.OnClickListener {
      */
     @Subscribe(code = 4)
     fun rxBusEvent(bean: RxBusbean) {
-        if (bean.isUpDataMy) {
+        if (bean.isUpDataThree) {
             initDetails()
         }
     }
