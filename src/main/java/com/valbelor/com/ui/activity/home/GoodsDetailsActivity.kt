@@ -2,6 +2,7 @@ package com.valbelor.com.ui.activity.home
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Paint
 import android.os.Bundle
 import android.support.v4.view.ViewPager
@@ -17,9 +18,11 @@ import com.valbelor.com.bean.Basebean
 import com.valbelor.com.bean.GoodsDetailsbean
 import com.valbelor.com.bean.RxBusbean
 import com.valbelor.com.bean.SellWellbean
+import com.valbelor.com.bean.Sharebean
 import com.valbelor.com.helper.RetrofitCreateHelper
 import com.valbelor.com.helper.RxHelper
 import com.valbelor.com.ui.WebActivity
+import com.valbelor.com.utils.ClipboardUtil
 import com.valbelor.com.utils.GlideUtils
 import com.valbelor.com.utils.HyjUtils
 import com.valbelor.com.utils.RxTextTool
@@ -28,6 +31,9 @@ import com.valbelor.com.utils.SpUtils
 import com.valbelor.com.view.dialog.DialogShare
 import com.valbelor.com.view.dialog.DialogWrite
 import com.sanchuan.hyj.comm.rxbus.RxBus
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.youth.banner.loader.ImageLoader
 
 import io.reactivex.functions.Consumer
@@ -314,12 +320,34 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         RxBus.get().send(2,send)
     }
 
+    //分享: 文案复制到剪贴板, 图片保存到相册, 打开微信
+    fun share(id: String) {
+        ClipboardUtil.copyClipboar(mContext, tv_content.text.toString())
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
+                .share(id, HyjUtils.getHashMap(mContext))
+                .compose(RxHelper.rxSchedulerHelper())
+                .subscribe(Consumer<Sharebean> {
+                    if (it.isStatus) {
+                        for (url in it.data) Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                                HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + ".png", mContext)
+                            }
+                        })
+                        HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                        initSendRx()
+                    }
+                }, object : RxManager.ConsumerError<Throwable>() {
+                    override fun onError(errorCode: Int, message: String) {
+                    }
+                })
+    }
+
 
 
     override fun onClick(v: View?) {
         // v is force-unwrapped; this listener is only registered on the four views handled below.
         when (v!!.id) {
-            R.id.tv_share -> DialogShare(this).show()//分享
+            R.id.tv_share -> DialogShare(this).let { d -> d.show(); d.setOnDialogListener { d.dismiss(); share(goodsId) } }//分享
             R.id.tv_write -> {
                 val dialogWrite = DialogWrite(this)
                 dialogWrite.show()
@@ -345,6 +373,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
     fun comment(id:String, content:String) {
         val map = HyjUtils.getHashMap(mContext)
         val api = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
+        map["content"] = content
         api.commentWrite(id,map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Basebean> {

@@ -1,0 +1,77 @@
+package com.valbelor.com.ui.activity.home
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import backend.ShopServer
+import com.valbelor.com.AppDriver
+import com.valbelor.com.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** Job 12: goods details: banner and price, collect, comment, share, add to cart (badge). */
+@RunWith(RobolectricTestRunner::class)
+class GoodsDetailsActivityTest {
+    @Before
+    fun boot() {
+        AppDriver.boot()
+        AppDriver.signIn("13800000001")
+    }
+
+    private fun open(id: String): GoodsDetailsActivity {
+        val i = Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity::class.java).putExtra("id", id)
+        val a = AppDriver.launch(GoodsDetailsActivity::class.java, i)
+        assertTrue(AppDriver.idleUntil { a.goodsId == id })
+        return a
+    }
+
+    private fun marked(table: String) = ShopServer.current().state().getAsJsonArray(table)
+        .any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == "301" }
+
+    @Test
+    fun detailsCollectCommentShareAndAddToCart() {
+        val a = open("301")
+        val shown = AppDriver.texts(a)
+        assertTrue(shown.containsAll(listOf("¥ 228.00", "¥168.00", "库存  35", "包邮", "暂无评论")))
+        // the banner shows the 4 gallery images; a tap opens the preview with the video cover first
+        val banner = a.findViewById<ViewGroup>(R.id.banner_goods)
+        assertEquals(4, (banner.getChildAt(1) as ViewGroup).childCount)
+        (banner.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val preview = AppDriver.nextIntent(a)!!
+        assertEquals(5, preview.getStringArrayListExtra("imgList")!!.size)
+        assertTrue(preview.getStringExtra("video")!!.endsWith("g301.mp4"))
+
+        a.findViewById<android.view.View>(R.id.iv_collect).performClick()
+        assertTrue(AppDriver.idleUntil { marked("collects") })
+
+        a.findViewById<TextView>(R.id.tv_write).performClick()
+        val write = ShadowDialog.getLatestDialog()
+        write.findViewById<EditText>(R.id.et_write).setText("釉色温润")
+        write.findViewById<TextView>(R.id.tv_write).performClick()
+        val comments = a.findViewById<LinearLayout>(R.id.ll_write)
+        assertTrue(AppDriver.idleUntil { AppDriver.texts(comments).any { it.endsWith("釉色温润") } })
+
+        a.findViewById<TextView>(R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "请先安装微信客户端" })
+        assertTrue(marked("forwards"))
+
+        val badge = a.qBadgeView!!.badgeNumber
+        a.findViewById<TextView>(R.id.tv_buy).performClick()
+        assertTrue(AppDriver.idleUntil { a.qBadgeView!!.badgeNumber == badge + 1 })
+        assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
+
+        // out of stock: buying is off
+        assertFalse(open("303").findViewById<TextView>(R.id.tv_buy).isEnabled)
+    }
+}
