@@ -1,0 +1,122 @@
+package com.valbelor.com.ui.activity.home
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.TextView
+import backend.ShopServer
+import com.valbelor.com.AppDriver
+import com.valbelor.com.R
+import com.valbelor.com.ui.SimplePlayerActivity
+import com.valbelor.com.view.RxTitle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Job 13: photo preview: swipe pages, play and save the video, save photos, share, add to cart. */
+@RunWith(RobolectricTestRunner::class)
+class PreviewPhotoActivityTest {
+    private val img = "http://img.shop.example/p/g301"
+    private val dir = File(System.getenv("EXTERNAL_STORAGE"), "valbelor")
+
+    @Before
+    fun boot() {
+        AppDriver.boot()
+        AppDriver.signIn("13800000001")
+        dir.deleteRecursively()
+        LegacyMediaStore.install()
+    }
+
+    /** Turns the pager to [position] and returns that page's view (the pager keeps each page's position in its layout params). */
+    private fun page(vp: ViewPager, position: Int): View {
+        vp.setCurrentItem(position, false)
+        val pos = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
+        return (0 until vp.childCount).map { vp.getChildAt(it) }.first { pos.getInt(it.layoutParams) == position }
+    }
+
+    private fun saved(ext: String) = dir.listFiles { f -> f.name.endsWith(ext) }?.size ?: 0
+
+    @Test
+    fun swipePlaySaveShareAndAddToCart() {
+        // the extras GoodsDetailsActivity gives for goods 301 (a video and four photos)
+        val i = Intent(RuntimeEnvironment.getApplication(), PreviewPhotoActivity::class.java)
+            .putExtra("position", 0).putExtra("content", "青瓷盖碗").putExtra("goods_id", "301")
+            .putExtra("goods_price", "168.00").putExtra("market_price", "228.00")
+            .putExtra("video", "http://img.shop.example/v/g301.mp4")
+            .putStringArrayListExtra("imgList", arrayListOf("$img-cover.png", "$img-1.png", "$img-2.png", "$img-3.png", "$img-4.png"))
+        val a = AppDriver.launch(PreviewPhotoActivity::class.java, i)
+        val title = a.findViewById<RxTitle>(R.id.rx_title)
+        val vp = a.findViewById<ViewPager>(R.id.vp_preview_photo)
+        assertEquals("1/5", title.title)
+        vp.currentItem = 2
+        assertEquals("3/5", title.title)
+
+        val first = page(vp, 0)
+        first.findViewById<View>(R.id.iv_play).performClick()
+        val player = AppDriver.follow(a)
+        assertTrue(player is SimplePlayerActivity)
+        assertEquals("http://img.shop.example/v/g301.mp4", player.intent.getStringExtra("video"))
+
+        first.findViewById<View>(R.id.photoview).performLongClick()
+        val videoDialog = ShadowDialog.getLatestDialog()
+        assertEquals("保存当前视频", videoDialog.findViewById<TextView>(R.id.self_tv_xiangce).text.toString())
+        videoDialog.findViewById<View>(R.id.self_tv_xiangce).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "保存成功！" })
+        assertEquals(1, saved(".mp4"))
+        val entry = LegacyMediaStore.inserts.single()
+        assertEquals("video/mp4", entry.getAsString("mime_type"))
+        assertTrue(File(entry.getAsString("_data")).length() > 0)
+
+        page(vp, 1).findViewById<View>(R.id.photoview).performLongClick()
+        val photoDialog = ShadowDialog.getLatestDialog()
+        assertEquals("保存所有照片(4张)", photoDialog.findViewById<TextView>(R.id.self_tv_xiangce).text.toString())
+        photoDialog.findViewById<View>(R.id.self_tv_xiangce).performClick()
+        assertTrue(AppDriver.idleUntil { saved(".png") >= 4 })
+
+        a.findViewById<View>(R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "请先安装微信客户端" })
+
+        a.findViewById<View>(R.id.tv_pay).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "加入成功" })
+        assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
+    }
+}
+
+/**
+ * The device's media store as the app was written for: it takes the file path (`_data`) of a
+ * saved file, as media stores before scoped storage did. Robolectric's own media store refuses
+ * `_data`, so tests that save a video put this one in its place and read what was recorded.
+ */
+internal class LegacyMediaStore : ContentProvider() {
+    companion object {
+        val inserts = ArrayList<ContentValues>()
+
+        fun install() {
+            inserts.clear()
+            Robolectric.setupContentProvider(LegacyMediaStore::class.java, "media")
+        }
+    }
+
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        inserts.add(ContentValues(values))
+        return ContentUris.withAppendedId(uri, inserts.size.toLong())
+    }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
