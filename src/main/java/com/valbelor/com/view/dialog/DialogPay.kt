@@ -37,7 +37,7 @@ class DialogPay(context: Context) : BaseDialog(context) {
         }
 
         findViewById<LinearLayout>(R.id.ll_wx).setOnClickListener {
-            index = 1
+            index = 0
             findViewById<ImageView>(R.id.iv_zfb).setImageResource(R.mipmap.ic_nochoose)
             findViewById<ImageView>(R.id.iv_wx).setImageResource(R.mipmap.ic_choose)
             findViewById<TextView>(R.id.tv_sure).text = "微信支付 ¥688"
