@@ -27,7 +27,6 @@ class SelectPhotoActivityTest {
     fun boot() {
         AppDriver.boot()
         AppDriver.signIn("13800000001")
-        dir.deleteRecursively()
         LegacyMediaStore.install()
     }
 
@@ -48,9 +47,10 @@ class SelectPhotoActivityTest {
         // the first photo and the video (item 4, after the refresh header row)
         for (item in listOf(1, 5)) list.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(5)!!.itemView.findViewById<View>(R.id.iv_play).visibility)
+        dir.deleteRecursively()
         a.findViewById<View>(R.id.tv_sure).performClick()
         assertTrue(AppDriver.idleUntil { saved(".png") == 1 && saved(".mp4") == 1 })
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast().startsWith("成功保存在") })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("成功保存在${System.getenv("EXTERNAL_STORAGE")}/valbelor/") })
         assertEquals("video/mp4", LegacyMediaStore.inserts.single().getAsString("mime_type"))
     }
 }

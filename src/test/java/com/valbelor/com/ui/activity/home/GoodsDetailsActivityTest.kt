@@ -36,21 +36,23 @@ class GoodsDetailsActivityTest {
     }
 
     private fun marked(table: String) = ShopServer.current().state().getAsJsonArray(table)
-        .any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == "301" }
+        .any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == "321" }
 
     @Test
     fun detailsCollectCommentShareAndAddToCart() {
-        val a = open("301")
+        // 正山小种: 3 photos and a video, two comments; neither collected nor shared yet
+        val a = open("321")
         val shown = AppDriver.texts(a)
-        assertTrue(shown.containsAll(listOf("¥ 228.00", "¥168.00", "库存  35", "包邮", "暂无评论")))
-        // the banner shows the 4 gallery images; a tap opens the preview with the video cover first
+        assertTrue(shown.containsAll(listOf("¥ 198.00", "¥158.00", "库存  90", "包邮", "林晓物流很快")))
+        // the banner shows the 3 gallery images; a tap opens the preview with the video cover first
         val banner = a.findViewById<ViewGroup>(R.id.banner_goods)
-        assertEquals(4, (banner.getChildAt(1) as ViewGroup).childCount)
+        assertEquals(3, (banner.getChildAt(1) as ViewGroup).childCount)
         (banner.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
         val preview = AppDriver.nextIntent(a)!!
-        assertEquals(5, preview.getStringArrayListExtra("imgList")!!.size)
-        assertTrue(preview.getStringExtra("video")!!.endsWith("g301.mp4"))
+        assertEquals(4, preview.getStringArrayListExtra("imgList")!!.size)
+        assertTrue(preview.getStringExtra("video")!!.endsWith("g321.mp4"))
 
+        assertFalse(marked("collects") || marked("forwards"))
         a.findViewById<android.view.View>(R.id.iv_collect).performClick()
         assertTrue(AppDriver.idleUntil { marked("collects") })
 
@@ -63,13 +65,13 @@ class GoodsDetailsActivityTest {
 
         a.findViewById<TextView>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "请先安装微信客户端" })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") })
         assertTrue(marked("forwards"))
 
         val badge = a.qBadgeView!!.badgeNumber
         a.findViewById<TextView>(R.id.tv_buy).performClick()
         assertTrue(AppDriver.idleUntil { a.qBadgeView!!.badgeNumber == badge + 1 })
-        assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
+        assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "321" })
 
         // out of stock: buying is off
         assertFalse(open("303").findViewById<TextView>(R.id.tv_buy).isEnabled)

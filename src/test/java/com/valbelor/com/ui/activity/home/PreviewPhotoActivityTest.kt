@@ -73,7 +73,7 @@ class PreviewPhotoActivityTest {
         val videoDialog = ShadowDialog.getLatestDialog()
         assertEquals("保存当前视频", videoDialog.findViewById<TextView>(R.id.self_tv_xiangce).text.toString())
         videoDialog.findViewById<View>(R.id.self_tv_xiangce).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "保存成功！" })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("保存成功！") })
         assertEquals(1, saved(".mp4"))
         val entry = LegacyMediaStore.inserts.single()
         assertEquals("video/mp4", entry.getAsString("mime_type"))
@@ -87,10 +87,10 @@ class PreviewPhotoActivityTest {
 
         a.findViewById<View>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "请先安装微信客户端" })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") })
 
         a.findViewById<View>(R.id.tv_pay).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.getTextOfLatestToast() == "加入成功" })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("加入成功") })
         assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
     }
 }
