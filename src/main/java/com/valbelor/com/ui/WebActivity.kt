@@ -17,7 +17,7 @@ import telnefen.guanjia.com.base.activity.BaseCompatActivity
  * Shows the web page of the "url" extra under the title of the "title" extra. Links open in the
  * same view; back goes back through the pages visited before leaving the screen.
  */
-class WebActivity : BaseCompatActivity() {
+open class WebActivity : BaseCompatActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_web
 

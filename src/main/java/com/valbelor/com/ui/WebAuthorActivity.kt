@@ -1,65 +1,22 @@
 package com.valbelor.com.ui
 
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.webkit.WebViewClient
 
-import com.valbelor.com.R
-
-import kotlinx.android.synthetic.main.activity_web_author.*
-
-import telnefen.guanjia.com.base.activity.BaseCompatActivity
+import kotlinx.android.synthetic.main.activity_web.*
 
 /**
- * The author's page: the web page of the "url" extra, titled with the page's own title. Links
- * open in the same view; back goes back through the pages visited before leaving the screen.
+ * The author's page: WebActivity's page of the "url" extra, titled with the page's own title.
  */
-class WebAuthorActivity : BaseCompatActivity() {
-
-    override fun getLayoutId(): Int = R.layout.activity_web_author
+class WebAuthorActivity : WebActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        rx_title.setLeftFinish(this)
-
-        web_view.settings.javaScriptEnabled = true
-        web_view.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                return openOutside(url)
-            }
-        }
+        super.initView(savedInstanceState)
         web_view.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String?) {
                 rx_title.setTitle(title ?: "")
             }
-        }
-        val url = intent.getStringExtra("url")
-        if (!url.isNullOrEmpty()) {
-            web_view.loadUrl(url)
-        }
-    }
-
-    /** http(s) pages stay in the view; other schemes (tel:, mailto:, app links) go to the system. */
-    private fun openOutside(url: String): Boolean {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            return false
-        }
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: ActivityNotFoundException) {
-            showToast("无法打开该链接")
-        }
-        return true
-    }
-
-    override fun onBackPressedSupport() {
-        if (web_view.canGoBack()) {
-            web_view.goBack()
-        } else {
-            super.onBackPressedSupport()
         }
     }
 }
