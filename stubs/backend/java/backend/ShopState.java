@@ -270,7 +270,7 @@ final class ShopState {
         JsonObject orderinfo = new JsonObject();
         for (String st : new String[]{"unpay", "waitship", "picking", "shipped", "cancel"}) {
             int n = 0;
-            for (JsonObject o : rows("orders", "user_id", uid)) if (st.equals(s(o, "state"))) n++;
+            for (JsonObject o : rows("orders", "user_id", uid)) if (!o.has("deleted") && st.equals(s(o, "state"))) n++;
             orderinfo.addProperty(st, String.valueOf(n));
         }
         JsonObject returninfo = new JsonObject();
@@ -1144,6 +1144,7 @@ final class ShopState {
         JsonObject r = new JsonObject();
         r.addProperty("user_id", s(u, "user_id"));
         r.addProperty("realname", q.f("realname"));
+        r.addProperty("idcard", q.f("idcard"));
         r.add("images", files(q));
         r.addProperty("add_time", now());
         db.getAsJsonArray("realname").add(r);
@@ -1177,7 +1178,7 @@ final class ShopState {
             JsonObject shop = shop(url.queryParameter("id") == null ? "" : url.queryParameter("id"));
             if (shop == null) return null;
             title = s(shop, "store_name");
-            body = "在售作品 " + rows("goods", "store_id", s(shop, "store_id")).size() + " 件，" + s(shop, "no_reason") + "。";
+            body = "在售作品 " + rows("goods", "store_id", s(shop, "store_id")).size() + " 件，" + ("1".equals(s(shop, "no_reason")) ? "7天无理由退货" : "不支持无理由退货") + "。";
         } else if ("invite".equals(name) || "feedback".equals(name) || "realname".equals(name)) {
             JsonObject u = userById(url.queryParameter("tid") == null ? "" : url.queryParameter("tid"));
             if (u == null) return null;

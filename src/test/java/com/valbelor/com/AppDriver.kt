@@ -1,9 +1,13 @@
 package com.valbelor.com
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -24,12 +28,13 @@ import java.io.FileOutputStream
 object AppDriver {
     const val DEVICE_ID = "device-under-test"
 
-    /** The stand-in server runs, its state is fresh, and the device has its ANDROID_ID. */
+    /** The stand-in server runs, its state is fresh, the device has its ANDROID_ID and its media store. */
     fun boot(): ShopServer {
         val server = ShopServer.start()
         server.reset()
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, DEVICE_ID)
+        LegacyMediaStore.install()
         return server
     }
 
@@ -109,4 +114,31 @@ object AppDriver {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * The device's media store as the app was written for: it takes the file path (`_data`) of a
+ * saved file, as media stores before scoped storage did. Robolectric's own media store refuses
+ * `_data`, so [AppDriver.boot] puts this one in its place for every test and the start; tests
+ * read what was recorded.
+ */
+internal class LegacyMediaStore : ContentProvider() {
+    companion object {
+        val inserts = ArrayList<ContentValues>()
+
+        fun install() {
+            inserts.clear()
+            Robolectric.setupContentProvider(LegacyMediaStore::class.java, "media")
+        }
+    }
+
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        inserts.add(ContentValues(values))
+        return ContentUris.withAppendedId(uri, inserts.size.toLong())
+    }
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }

@@ -32,7 +32,7 @@ public class RetrofitCreateHelper {
 
     /**
      * Entries stay in this map across calls on the singleton. bulider() hands out this same map,
-     * and nothing here clears it.
+     * and getInstance() starts each form with a new, empty one.
      */
     private Map<String, RequestBody> params=new HashMap<>();
 

@@ -70,7 +70,7 @@ class SelectPhotoActivity:BaseCompatActivity()
                                     transition: Transition<in Bitmap>?
                             ) {
                                 HyjUtils.saveImg(
-                                        resource, System.currentTimeMillis()
+                                        resource, (System.currentTimeMillis() + i)
                                         .toString() + ".png"
                                         , mContext
                                 )

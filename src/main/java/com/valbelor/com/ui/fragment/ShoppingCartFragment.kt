@@ -256,9 +256,9 @@ class ShoppingCartFragment : BaseCompatFragment() {
                     val total = it.data.total
                     val mAddressBean = it.data.address
                     var data = it.data.brand_list
-                    // address_id is replaced only when the server returns an address, so an
-                    // address picked earlier is kept otherwise.
-                    if (mAddressBean != null) {
+                    // The server's address is taken only while none is picked (address_id
+                    // empty), so an address picked earlier is kept.
+                    if (mAddressBean != null && address_id.isEmpty()) {
                         address_id = it.data.address.address_id
                         tvAddress!!.text =
                             mAddressBean.realname + mAddressBean.mobile + "\n" + mAddressBean.province + mAddressBean.city + mAddressBean.district + mAddressBean.address

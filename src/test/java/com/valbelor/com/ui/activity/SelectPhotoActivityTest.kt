@@ -5,9 +5,9 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.valbelor.com.AppDriver
+import com.valbelor.com.LegacyMediaStore
 import com.valbelor.com.R
 import com.valbelor.com.ui.MainActivity
-import com.valbelor.com.ui.activity.home.LegacyMediaStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,7 +27,6 @@ class SelectPhotoActivityTest {
     fun boot() {
         AppDriver.boot()
         AppDriver.signIn("13800000001")
-        LegacyMediaStore.install()
     }
 
     private fun saved(ext: String) = dir.listFiles { f -> f.name.endsWith(ext) }?.size ?: 0

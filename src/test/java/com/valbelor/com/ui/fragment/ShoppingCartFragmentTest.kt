@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -60,6 +61,14 @@ class ShoppingCartFragmentTest {
         tap(row(0).findViewById(R.id.tv_add), "合计：¥442.00（4）")
         tap(row(0).findViewById(R.id.tv_cut), "合计：¥384.00（3）")
 
+        // pick the second address (502): the cart reloads below keep it, and checkout gets it
+        cart.findViewById<View>(R.id.tv_select).performClick()
+        val picker = AppDriver.follow(main)
+        val addresses = picker.findViewById<RecyclerView>(R.id.xrecyclerview)
+        assertTrue(AppDriver.idleUntil { addresses.childCount == 3 })
+        addresses.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        shadowOf(main).receiveResult(picker.intent, 3, shadowOf(picker).resultIntent)
+
         row(1).findViewById<View>(R.id.iv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_subscribe_sure).performClick()
         assertTrue(AppDriver.idleUntil { total.text.toString() == "合计：¥116.00（2）" })
@@ -73,6 +82,6 @@ class ShoppingCartFragmentTest {
         cart.findViewById<View>(R.id.tv_settle).performClick()
         val settle = AppDriver.nextIntent(main)!!
         assertEquals(OrderSettlementActivity::class.java.name, settle.component!!.className)
-        assertEquals("501", settle.getStringExtra("address_id"))
+        assertEquals("502", settle.getStringExtra("address_id"))
     }
 }

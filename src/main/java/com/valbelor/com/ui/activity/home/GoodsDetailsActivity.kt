@@ -115,7 +115,8 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                                     val imgList = ArrayList<String>()
                                     // The preview list puts the video cover first, when a video
                                     // exists, and the gallery images after it. The banner itself
-                                    // shows only the gallery.
+                                    // shows only the gallery, so with a video the preview opens
+                                    // one on from the banner's position.
                                     if(goodsBean.video!=null){
                                         if (goodsBean.video.size>0){
                                             imgList.add(goodsBean.video[0].cover_img_url)
@@ -125,7 +126,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                                         imgList.add(goodsBean.gallery[i].img_url)
                                     }
                                     val i = Intent(this, PreviewPhotoActivity::class.java)
-                                    i.putExtra("position", p0)
+                                    i.putExtra("position", if (imgList.size > goodsBean.gallery.size) p0 + 1 else p0)
                                     i.putExtra("content", goodsBean.content)
                                     i.putExtra("goods_id", goodsBean.goods_id)
                                     i.putExtra("goods_price",goodsBean.goods_price)
@@ -328,9 +329,9 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Sharebean> {
                     if (it.isStatus) {
-                        for (url in it.data) Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
+                        for ((i, url) in it.data.withIndex()) Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + ".png", mContext)
+                                HyjUtils.saveImg(resource, (System.currentTimeMillis() + i).toString() + ".png", mContext)
                             }
                         })
                         HyjUtils.shareMultiplePictureToTimeLine(mContext)

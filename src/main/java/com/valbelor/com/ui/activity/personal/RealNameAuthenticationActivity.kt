@@ -275,6 +275,7 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
         }
         instance.addParameter("realname", et_name.getText().toString().trim())
         instance.addParameter("tid", tid)
+        instance.addParameter("idcard", et_card.getText().toString().trim())
         if (mFrontFile == null) {
             showToast("请上传身份证正面照")
             return

@@ -140,7 +140,7 @@ class CollectedFragment : BaseCompatFragment() {
                     override fun onClick(v: View) {
                         setCollect(t.goods_id)
                         mDatas.removeAt(position - 1)
-                        notifyItemChanged(position)
+                        notifyDataSetChanged()
                     }
                 })
                 holder.setVisible1(R.id.tv_buy, !(t.stock.contains("缺货")))
@@ -339,7 +339,7 @@ class CollectedFragment : BaseCompatFragment() {
                                 for (i in it.data.indices) {
                                     Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                            val fileName = System.currentTimeMillis().toString() + ".png"
+                                            val fileName = (System.currentTimeMillis() + i).toString() + ".png"
                                             HyjUtils.saveImg(resource, fileName, mContext)
                                         }
                                     })

@@ -370,14 +370,14 @@ class ForwardFragment : BaseCompatFragment() {
                 .subscribe(object : io.reactivex.functions.Consumer<Sharebean> {
                     override fun accept(bean: Sharebean) {
                         if (bean.isStatus) {
-                            mDatas[position - 2].setIs_forward(1)
+                            mDatas[position - 1].setIs_forward(1)
                             mAdapter!!.notifyItemChanged(position)
                             //分享图片
                             for (i in 0 until bean.getData().size) {
                                 Glide.with(mContext).asBitmap().load(bean.getData().get(i))
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                val s = System.currentTimeMillis().toString() + ".png"
+                                                val s = (System.currentTimeMillis() + i).toString() + ".png"
                                                 HyjUtils.saveImg(resource, s, mContext)
                                             }
                                         })

@@ -640,12 +640,12 @@ class SellWellFragment : BaseCompatFragment() {
                         mDatas[position-2].is_forward=1
                         mAdapter!!.notifyItemChanged(position)
 
-                        // Each returned image is saved under the current millisecond time with a
-                        // .png extension, then the timeline share opens.
+                        // Each returned image is saved under the current millisecond time plus its
+                        // index with a .png extension, then the timeline share opens.
                         for(i in 0 until t.data.size){
                             Glide.with(mContext!!).asBitmap().load(t.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    HyjUtils.saveImg(resource, System.currentTimeMillis().toString()+".png", mContext!!)
+                                    HyjUtils.saveImg(resource, (System.currentTimeMillis() + i).toString()+".png", mContext!!)
                                 }
 
                             })

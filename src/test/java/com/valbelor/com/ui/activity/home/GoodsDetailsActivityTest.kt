@@ -1,6 +1,7 @@
 package com.valbelor.com.ui.activity.home
 
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -44,12 +45,16 @@ class GoodsDetailsActivityTest {
         val a = open("321")
         val shown = AppDriver.texts(a)
         assertTrue(shown.containsAll(listOf("¥ 198.00", "¥158.00", "库存  90", "包邮", "林晓物流很快")))
-        // the banner shows the 3 gallery images; a tap opens the preview with the video cover first
+        // the banner shows the 3 gallery images; a tap on the second (pager page 2) opens the
+        // preview on that picture, after the video cover
         val banner = a.findViewById<ViewGroup>(R.id.banner_goods)
         assertEquals(3, (banner.getChildAt(1) as ViewGroup).childCount)
-        (banner.getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        val pager = banner.getChildAt(0) as ViewPager
+        val page = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
+        (0 until pager.childCount).map { pager.getChildAt(it) }.first { page.getInt(it.layoutParams) == 2 }.performClick()
         val preview = AppDriver.nextIntent(a)!!
         assertEquals(4, preview.getStringArrayListExtra("imgList")!!.size)
+        assertEquals(2, preview.getIntExtra("position", -1)) // the cover, picture 1, picture 2
         assertTrue(preview.getStringExtra("video")!!.endsWith("g321.mp4"))
 
         assertFalse(marked("collects") || marked("forwards"))

@@ -1,15 +1,12 @@
 package com.valbelor.com.ui.activity.home
 
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Intent
-import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.TextView
 import backend.ShopServer
 import com.valbelor.com.AppDriver
+import com.valbelor.com.LegacyMediaStore
 import com.valbelor.com.R
 import com.valbelor.com.ui.SimplePlayerActivity
 import com.valbelor.com.view.RxTitle
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -36,7 +32,6 @@ class PreviewPhotoActivityTest {
         AppDriver.boot()
         AppDriver.signIn("13800000001")
         dir.deleteRecursively()
-        LegacyMediaStore.install()
     }
 
     /** Turns the pager to [position] and returns that page's view (the pager keeps each page's position in its layout params). */
@@ -93,30 +88,4 @@ class PreviewPhotoActivityTest {
         assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("加入成功") })
         assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
     }
-}
-
-/**
- * The device's media store as the app was written for: it takes the file path (`_data`) of a
- * saved file, as media stores before scoped storage did. Robolectric's own media store refuses
- * `_data`, so tests that save a video put this one in its place and read what was recorded.
- */
-internal class LegacyMediaStore : ContentProvider() {
-    companion object {
-        val inserts = ArrayList<ContentValues>()
-
-        fun install() {
-            inserts.clear()
-            Robolectric.setupContentProvider(LegacyMediaStore::class.java, "media")
-        }
-    }
-
-    override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        inserts.add(ContentValues(values))
-        return ContentUris.withAppendedId(uri, inserts.size.toLong())
-    }
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
-    override fun getType(uri: Uri): String? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }

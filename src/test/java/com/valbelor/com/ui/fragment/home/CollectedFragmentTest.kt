@@ -36,9 +36,12 @@ class CollectedFragmentTest {
         var collected: CollectedFragment? = null
         AppDriver.idleUntil { collected = home.childFragmentManager.fragments.filterIsInstance<CollectedFragment>().firstOrNull(); collected?.mDatas?.size == 10 }
         val rv = collected!!.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
-        fun tv(pos: Int, id: Int, height: Int = 40000): TextView {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 720, height)
+        fun layout() {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 720, 40000)
+        }
+        fun tv(pos: Int, id: Int): TextView {
+            layout()
             return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(id)
         }
         assertEquals("天青釉大罐", tv(6, R.id.tv_title).text.toString())
@@ -53,11 +56,16 @@ class CollectedFragmentTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
         assertTrue(AppDriver.idleUntil { has("forwards", "312") && tv(1, R.id.tv_share).text == "已转发" })
 
-        // The list tells only of a changed row, so (as on a phone) only the top rows are on screen.
-        tv(1, R.id.tv_collect, 600).performClick()
-        assertTrue(AppDriver.idleUntil { !has("collects", "312") })
-        assertEquals("山水小品", tv(1, R.id.tv_title).text.toString())
+        // un-collecting every row: each time the rows shown are the loaded goods the server still holds
+        val loaded = collected!!.mDatas.map { it.goods_id }
+        while (collected!!.mDatas.isNotEmpty()) {
+            val goods = collected!!.mDatas[0].goods_id
+            tv(1, R.id.tv_collect).performClick()
+            assertTrue(AppDriver.idleUntil { !has("collects", goods) })
+            assertEquals(loaded.filter { has("collects", it) }, collected!!.mDatas.map { it.goods_id })
+            assertEquals(collected!!.mDatas.map { it.goods_name }, collected!!.mDatas.indices.map { tv(it + 1, R.id.tv_title).text.toString() })
+        }
+        layout()
         assertFalse(AppDriver.texts(rv).contains("花鸟斗方"))
-        assertEquals(9, collected!!.mDatas.size)
     }
 }
