@@ -496,7 +496,7 @@ class SearchListActivity : BaseCompatActivity() {
 
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     HyjUtils.saveImg(
-                                        resource, (System.currentTimeMillis() + i).toString() + ".png", mContext
+                                        resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext
                                     )
                                 }
                             })

@@ -70,8 +70,8 @@ class SelectPhotoActivity:BaseCompatActivity()
                                     transition: Transition<in Bitmap>?
                             ) {
                                 HyjUtils.saveImg(
-                                        resource, (System.currentTimeMillis() + i)
-                                        .toString() + ".png"
+                                        resource, System.currentTimeMillis()
+                                        .toString() + "_" + i + ".png"
                                         , mContext
                                 )
                             }

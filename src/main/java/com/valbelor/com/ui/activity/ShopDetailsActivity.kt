@@ -405,7 +405,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                                         .load(sharebean.data[i])
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                HyjUtils.saveImg(resource, (System.currentTimeMillis() + i).toString() + ".png", mContext)
+                                                HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
                                             }
                                         })
                             }

@@ -9,6 +9,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,5 +70,10 @@ class ShopDetailsActivityTest {
         AppDriver.settle(300)
         assertEquals(1, shop.page)
         assertEquals(5, shop.mDatas.size)
+
+        // shop 11 gives 7-day returns: its page shows the label that shop 13's doesn't
+        assertFalse("七天无理由退货" in texts)
+        val returns = AppDriver.launch(ShopDetailsActivity::class.java, Intent(intent).putExtra("id", "11"))
+        assertTrue(AppDriver.idleUntil { "七天无理由退货" in AppDriver.texts(returns) })
     }
 }

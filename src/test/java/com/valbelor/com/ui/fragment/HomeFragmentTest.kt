@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +76,12 @@ class HomeFragmentTest {
         val forwarded = child<ForwardFragment>(home)
         AppDriver.idleUntil { forwarded.mDatas.size == 3 }
         assertTrue(rows(forwarded).containsAll(listOf("隶书对联", "冰裂纹花插", "青瓷盖碗")))
+        // sharing the first row (after the refresh header) saves its 4 pictures
+        val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
+        val first = forwarded.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview).findViewHolderForAdapterPosition(1)!!
+        first.itemView.findViewById<View>(R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
+        assertTrue(AppDriver.idleUntil { saved.list()?.size == 4 })
 
         tabs.getTabAt(3)!!.select()
         val help = child<HelpFragment>(home)

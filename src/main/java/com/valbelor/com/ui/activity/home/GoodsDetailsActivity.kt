@@ -331,7 +331,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                     if (it.isStatus) {
                         for ((i, url) in it.data.withIndex()) Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                HyjUtils.saveImg(resource, (System.currentTimeMillis() + i).toString() + ".png", mContext)
+                                HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
                             }
                         })
                         HyjUtils.shareMultiplePictureToTimeLine(mContext)

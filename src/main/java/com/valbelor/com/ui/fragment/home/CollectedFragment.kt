@@ -339,7 +339,7 @@ class CollectedFragment : BaseCompatFragment() {
                                 for (i in it.data.indices) {
                                     Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                            val fileName = (System.currentTimeMillis() + i).toString() + ".png"
+                                            val fileName = System.currentTimeMillis().toString() + "_" + i + ".png"
                                             HyjUtils.saveImg(resource, fileName, mContext)
                                         }
                                     })

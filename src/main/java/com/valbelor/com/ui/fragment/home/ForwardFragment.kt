@@ -377,7 +377,7 @@ class ForwardFragment : BaseCompatFragment() {
                                 Glide.with(mContext).asBitmap().load(bean.getData().get(i))
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                val s = (System.currentTimeMillis() + i).toString() + ".png"
+                                                val s = System.currentTimeMillis().toString() + "_" + i + ".png"
                                                 HyjUtils.saveImg(resource, s, mContext)
                                             }
                                         })

@@ -645,7 +645,7 @@ class SellWellFragment : BaseCompatFragment() {
                         for(i in 0 until t.data.size){
                             Glide.with(mContext!!).asBitmap().load(t.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    HyjUtils.saveImg(resource, (System.currentTimeMillis() + i).toString()+".png", mContext!!)
+                                    HyjUtils.saveImg(resource, System.currentTimeMillis().toString()+"_"+i+".png", mContext!!)
                                 }
 
                             })

@@ -100,6 +100,7 @@ class RealNameAuthenticationActivityTest {
         assertEquals("1", ShopServer.current().user("13800000003")!!["isreal"].asString)
         val sent = ShopServer.current().state().getAsJsonArray("realname").last().asJsonObject
         assertEquals("张三", sent["realname"].asString)
+        assertEquals("11010519491231002X", sent["idcard"].asString)
         assertEquals(setOf(a.mFrontFile!!.name, back.name),
                 sent.getAsJsonArray("images").map { it.asJsonObject["filename"].asString }.toSet())
     }

@@ -12,8 +12,11 @@ import backend.ShopServer
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
+import com.valbelor.com.api.ApiService
+import com.valbelor.com.helper.RetrofitCreateHelper
 import com.valbelor.com.ui.activity.OrderSettlement2Activity
 import com.valbelor.com.ui.fragment.order.AllOrdersFragment
+import com.valbelor.com.utils.HyjUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -113,5 +116,9 @@ class MyOrderActivityTest {
         confirmDialog()
         assertTrue(AppDriver.idleUntil { cancelled.mDatas.size == 1 })
         assertTrue(state("202403157182").has("deleted"))
+        // the My tab's 已取消 counter (from isLogin) counts what the list shows
+        val counters = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
+                .isLogin(HyjUtils.getHashMap(app)).blockingFirst().data.orderinfo
+        assertEquals("1", counters.cancel)
     }
 }
