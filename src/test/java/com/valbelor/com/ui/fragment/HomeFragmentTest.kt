@@ -22,11 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.valbelor.com.ui.fragment.home"]) // their clock stands still, as for pictures saved in one millisecond
 class HomeFragmentTest {
     @Before
     fun boot() {
