@@ -22,13 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.valbelor.com.ui.fragment.home"]) // their clock stands still, as for pictures saved in one millisecond
 class HomeFragmentTest {
     @Before
     fun boot() {
@@ -78,12 +76,14 @@ class HomeFragmentTest {
         val forwarded = child<ForwardFragment>(home)
         AppDriver.idleUntil { forwarded.mDatas.size == 3 }
         assertTrue(rows(forwarded).containsAll(listOf("隶书对联", "冰裂纹花插", "青瓷盖碗")))
-        // sharing the first row (after the refresh header) saves its 4 pictures
+        // sharing the first row (after the refresh header) saves its 4 pictures, each named with its
+        // index, so two that arrive in one millisecond don't take one name
         val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         val first = forwarded.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview).findViewHolderForAdapterPosition(1)!!
         first.itemView.findViewById<View>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
         assertTrue(AppDriver.idleUntil { saved.list()?.size == 4 })
+        assertEquals((0..3).map { "_$it.png" }, saved.list()!!.map { it.substring(it.indexOf('_')) }.sorted())
 
         tabs.getTabAt(3)!!.select()
         val help = child<HelpFragment>(home)
