@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -91,6 +92,12 @@ object AppDriver {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The view of [pager]'s page [position], among the pages it holds (the pager keeps each page's position in its layout params). */
+    fun page(pager: ViewPager, position: Int): View {
+        val pos = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.first { pos.getInt(it.layoutParams) == position }
     }
 
     /** Every visible text on the screen, in view order. */

@@ -49,9 +49,7 @@ class GoodsDetailsActivityTest {
         // preview on that picture, after the video cover
         val banner = a.findViewById<ViewGroup>(R.id.banner_goods)
         assertEquals(3, (banner.getChildAt(1) as ViewGroup).childCount)
-        val pager = banner.getChildAt(0) as ViewPager
-        val page = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
-        (0 until pager.childCount).map { pager.getChildAt(it) }.first { page.getInt(it.layoutParams) == 2 }.performClick()
+        AppDriver.page(banner.getChildAt(0) as ViewPager, 2).performClick()
         val preview = AppDriver.nextIntent(a)!!
         assertEquals(4, preview.getStringArrayListExtra("imgList")!!.size)
         assertEquals(2, preview.getIntExtra("position", -1)) // the cover, picture 1, picture 2

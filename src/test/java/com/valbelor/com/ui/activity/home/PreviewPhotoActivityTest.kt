@@ -34,11 +34,10 @@ class PreviewPhotoActivityTest {
         dir.deleteRecursively()
     }
 
-    /** Turns the pager to [position] and returns that page's view (the pager keeps each page's position in its layout params). */
+    /** Turns the pager to [position] and returns that page's view. */
     private fun page(vp: ViewPager, position: Int): View {
         vp.setCurrentItem(position, false)
-        val pos = ViewPager.LayoutParams::class.java.getDeclaredField("position").apply { isAccessible = true }
-        return (0 until vp.childCount).map { vp.getChildAt(it) }.first { pos.getInt(it.layoutParams) == position }
+        return AppDriver.page(vp, position)
     }
 
     private fun saved(ext: String) = dir.listFiles { f -> f.name.endsWith(ext) }?.size ?: 0
