@@ -240,7 +240,7 @@ class MainActivity : BaseCompatActivity() {
     fun getSelectPhoto(id:String) {
 
 
-        RetrofitCreateHelper.createApi(ApiService::class.java,"http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java,"https://app.shop.example/v4/api/")
                 .selectPhoto(id)
                 .compose<SelectPhoto>(RxHelper.rxSchedulerHelper<SelectPhoto>())
                 .subscribe(object :Consumer<SelectPhoto>{

@@ -81,7 +81,7 @@ class InvitationActivity : BaseCompat2Activity() {
             override fun onClick(v: View) {
 
                 val map = HyjUtils.getHashMap(mContext)
-                RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/").members(map)
+                RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").members(map)
                     .compose(RxHelper.rxSchedulerHelper()).subscribe(object :
                         Consumer<Membersbean> {
                         override fun accept(membersbean: Membersbean) {
@@ -124,7 +124,7 @@ class InvitationActivity : BaseCompat2Activity() {
     //退出登录
     fun logout() {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/").logout(map)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").logout(map)
             .compose(RxHelper.rxSchedulerHelper()).subscribe(object :
                 Consumer<Basebean> {
                 override fun accept(orderListbean: Basebean) {

@@ -107,7 +107,7 @@ class LoginActivity : BaseCompatActivity() {
             )
             map.put("registrationId", androidId)
             showProgressDialog("请稍后...")
-            RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/")
+            RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/")
                 .sendCode(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {
@@ -142,7 +142,7 @@ class LoginActivity : BaseCompatActivity() {
                 findViewById<ClearableEditTextWithIcon>(R.id.et_code).text.toString().trim()
             )
             showProgressDialog("请稍后...")
-            RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/")
+            RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/")
                 .login(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {
@@ -174,7 +174,7 @@ class LoginActivity : BaseCompatActivity() {
             "mobile",
             findViewById<ClearableEditTextWithIcon>(R.id.et_tel).text.toString().trim()
         )
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/")
             .isLogin(map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<IsLoiginbean> {

@@ -241,7 +241,7 @@ class SearchListActivity : BaseCompatActivity() {
                             if (t.inquire_flag == "1") {
                                 val map = HyjUtils.getHashMap(mContext)
                                 RetrofitCreateHelper.createApi(
-                                    ApiService::class.java, "http://app.shop.example/v4/api/"
+                                    ApiService::class.java, "https://app.shop.example/v4/api/"
                                 )
                                     .inquire(t.goods_id, map)
                                     .compose(RxHelper.rxSchedulerHelper())
@@ -261,7 +261,7 @@ class SearchListActivity : BaseCompatActivity() {
                             } else {
                                 val map = HyjUtils.getHashMap(mContext)
                                 RetrofitCreateHelper.createApi(
-                                    ApiService::class.java, "http://app.shop.example/v4/api/"
+                                    ApiService::class.java, "https://app.shop.example/v4/api/"
                                 )
                                     .addCart(t.goods_id, map)
                                     .compose(RxHelper.rxSchedulerHelper())
@@ -479,7 +479,7 @@ class SearchListActivity : BaseCompatActivity() {
 
     fun share(s: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
             .share(s, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { sharebean ->
@@ -517,7 +517,7 @@ class SearchListActivity : BaseCompatActivity() {
 
     fun setCollect(s: String) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
             .setCollect(s, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {
@@ -533,7 +533,7 @@ class SearchListActivity : BaseCompatActivity() {
     fun comment(s: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         map["content"] = content
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
             .commentWrite(s, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { basebean ->
@@ -575,7 +575,7 @@ class SearchListActivity : BaseCompatActivity() {
             map[key] = value
         }
 
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
             .getGoodsClassify(map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { collectedbean ->

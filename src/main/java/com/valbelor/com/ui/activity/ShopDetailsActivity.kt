@@ -147,7 +147,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                 holder.setOnClickListener(R.id.tv_buy) {
                     if (t.inquire_flag != "1") {
                         val params = HyjUtils.getHashMap(mContext)
-                        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+                        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                                 .addCart(t.goods_id, params)
                                 .compose(RxHelper.rxSchedulerHelper())
                                 .subscribe(object : Consumer<Basebean> {
@@ -167,7 +167,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                                 })
                     } else {
                         val params = HyjUtils.getHashMap(mContext)
-                        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+                        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                                 .inquire(t.goods_id, params)
                                 .compose(RxHelper.rxSchedulerHelper())
                                 .subscribe(object : Consumer<Basebean> {
@@ -316,7 +316,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
         val params = HyjUtils.getHashMap(mContext)
         params["page"] = page
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .getShopDetails(intent.getStringExtra("id"), params)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<ShopDetailsbean> {
@@ -364,7 +364,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
     fun comment(id: String, content: String, position: Int) {
         val params = HyjUtils.getHashMap(mContext)
         params["content"] = content
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .commentWrite(id, params)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {
@@ -389,7 +389,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
     //分享
     fun share(id: String, position: Int) {
         val params = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .share(id, params)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Sharebean> {
@@ -432,7 +432,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
     //收藏
     fun setCollect(id: String) {
         val params = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .setCollect(id, params)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {

@@ -114,7 +114,7 @@ class AfterSaleFragment : BaseCompatFragment() {
         map.put("status", status)
         map.put("page", page)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
             .getMyService(map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {

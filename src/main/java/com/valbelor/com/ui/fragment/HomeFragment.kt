@@ -65,7 +65,7 @@ class HomeFragment : BaseCompatFragment() {
     fun getHome(){
         val hashMap=HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java,"http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java,"https://api.shop.example/v4/api/")
             .getHome(hashMap)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {

@@ -40,7 +40,7 @@ class SortFragment  : BaseCompatFragment() {
     fun getDetail() {
         val p = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
                 .getSort(p)
                 .compose(RxHelper.rxSchedulerHelper<Sortbean>())
                 .subscribe(object : Consumer<Sortbean> {

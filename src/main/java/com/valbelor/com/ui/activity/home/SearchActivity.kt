@@ -134,7 +134,7 @@ class SearchActivity : BaseCompatActivity() {
     fun getHotList() {
         var params = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.example/v4/api/").searchHot(params)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.example/v4/api/").searchHot(params)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<SearchHotbean> {
                     hideProgressDialog()

@@ -78,7 +78,7 @@ class AdderssActivity : BaseCompatActivity() {
     fun getDetailsList() {
         var map = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
                 .getMyAddress(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<MyAddressListbean> {
@@ -101,7 +101,7 @@ class AdderssActivity : BaseCompatActivity() {
     fun del(id: String) {
         var map = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
                 .setAddressDoneDel(id,map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Basebean> {

@@ -37,7 +37,7 @@ class EditNickNameActivity : BaseCompatActivity() {
         var map = HyjUtils.getHashMap(mContext)
         map.put("name", et_name.text.toString().trim())
         showProgressDialog("设置中...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://app.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
                 .changeName(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Basebean> {

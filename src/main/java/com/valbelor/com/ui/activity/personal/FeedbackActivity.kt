@@ -112,7 +112,7 @@ class FeedbackActivity :BaseCompatActivity(){
                        .addParameter("tid",tid)
                         .bulider()
                 showProgressDialog("请稍后...")
-                RetrofitCreateHelper.createApi(ApiService::class.java,"http://api.example/").setFeed(map).compose(RxHelper.rxSchedulerHelper())
+                RetrofitCreateHelper.createApi(ApiService::class.java,"https://api.example/").setFeed(map).compose(RxHelper.rxSchedulerHelper())
                         .subscribe(object : Consumer<Webbean> {
                             override fun accept(webbean: Webbean?) {
                                 hideProgressDialog()

@@ -57,7 +57,7 @@ class MyMessageActivity : BaseCompatActivity() {
     fun getMessage() {
         val map = HyjUtils.getHashMap(mContext)
         map.put("page", page)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/").getMessage(map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Messagebean> {
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").getMessage(map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Messagebean> {
             override fun accept(t: Messagebean) {
                 if (t.isStatus) {
                     mDatas.clear()
@@ -76,7 +76,7 @@ class MyMessageActivity : BaseCompatActivity() {
     fun readMessage(id:String) {
 
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/").readMessage(id,map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Basebean> {
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").readMessage(id,map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Basebean> {
             override fun accept(t: Basebean) {
                 getMessage()
             }
@@ -88,7 +88,7 @@ class MyMessageActivity : BaseCompatActivity() {
 
     fun readMessage1() {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/").readMessage1(map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Basebean> {
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").readMessage1(map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Basebean> {
             override fun accept(t: Basebean) {
                 getMessage()
             }

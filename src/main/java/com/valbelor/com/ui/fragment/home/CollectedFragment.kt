@@ -150,7 +150,7 @@ class CollectedFragment : BaseCompatFragment() {
                     override fun onClick(v: View) {
                         if (t.inquire_flag != "1") {
                             val map = HyjUtils.getHashMap(mContext)
-                            val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+                            val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                             retrofits.addCart(t.goods_id, map)
                                     .compose(RxHelper.rxSchedulerHelper())
                                     .subscribe(
@@ -176,7 +176,7 @@ class CollectedFragment : BaseCompatFragment() {
                                     )
                         } else {
                             val map = HyjUtils.getHashMap(mContext)
-                            val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+                            val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                             retrofits.inquire(t.goods_id, map)
                                     .compose(RxHelper.rxSchedulerHelper())
                                     .subscribe(
@@ -328,7 +328,7 @@ class CollectedFragment : BaseCompatFragment() {
 
     fun share(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
         retrofits.share(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(
@@ -357,7 +357,7 @@ class CollectedFragment : BaseCompatFragment() {
 
     fun setCollect(id: String) {
         val map = HyjUtils.getHashMap(mContext)
-        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
         retrofits.setCollect(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(
@@ -381,7 +381,7 @@ class CollectedFragment : BaseCompatFragment() {
     fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         map["content"] = content
-        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
         retrofits.commentWrite(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(
@@ -404,7 +404,7 @@ class CollectedFragment : BaseCompatFragment() {
     fun getDetails() {
         val map = HyjUtils.getHashMap(mContext)
         map["page"] = page
-        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        val retrofits = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
         retrofits.getCollectList(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(

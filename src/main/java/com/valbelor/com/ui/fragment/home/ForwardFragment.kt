@@ -176,7 +176,7 @@ class ForwardFragment : BaseCompatFragment() {
                     override fun onClick(v: View?) {
                         if (t.inquire_flag != "1") {
                             val map = HyjUtils.getHashMap(mContext)
-                            RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").addCart(t.goods_id!!, map)
+                            RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").addCart(t.goods_id!!, map)
                                     .compose(RxHelper.rxSchedulerHelper())
                                     .subscribe(object : Consumer<Basebean> {
                                         override fun accept(bean: Basebean) {
@@ -204,7 +204,7 @@ class ForwardFragment : BaseCompatFragment() {
                                     })
                         } else {
                             val map = HyjUtils.getHashMap(mContext)
-                            RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").inquire(t.getGoods_id(), map)
+                            RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").inquire(t.getGoods_id(), map)
                                     .compose(RxHelper.rxSchedulerHelper())
                                     .subscribe(object : Consumer<Basebean> {
                                         override fun accept(bean: Basebean) {
@@ -365,7 +365,7 @@ class ForwardFragment : BaseCompatFragment() {
      */
     fun share(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").share(id, map)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").share(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : io.reactivex.functions.Consumer<Sharebean> {
                     override fun accept(bean: Sharebean) {
@@ -397,7 +397,7 @@ class ForwardFragment : BaseCompatFragment() {
      */
     fun setCollect(id: String) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").setCollect(id, map)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").setCollect(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : io.reactivex.functions.Consumer<Basebean> {
                     override fun accept(bean: Basebean) {
@@ -422,7 +422,7 @@ class ForwardFragment : BaseCompatFragment() {
     fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         map["content"] = content
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").commentWrite(id, map)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").commentWrite(id, map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : io.reactivex.functions.Consumer<Basebean> {
                     override fun accept(bean: Basebean) {
@@ -445,7 +445,7 @@ class ForwardFragment : BaseCompatFragment() {
     fun getDetails() {
         val map = HyjUtils.getHashMap(mContext)
         map["page"] = page
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/").getForwarded(map)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").getForwarded(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : io.reactivex.functions.Consumer<Collectedbean> {
                     override fun accept(bean: Collectedbean) {

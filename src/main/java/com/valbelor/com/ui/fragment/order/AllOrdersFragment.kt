@@ -140,7 +140,7 @@ class AllOrdersFragment : BaseCompatFragment() {
         val hashMap = HyjUtils.getHashMap(mContext)
         hashMap["page"] = page
         hashMap["status"] = status
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .getMyOrder(hashMap)
                 .compose(RxHelper.rxSchedulerHelper<MyOrderbean>())
                 .subscribe(object : Consumer<MyOrderbean> {
@@ -169,7 +169,7 @@ class AllOrdersFragment : BaseCompatFragment() {
 
     fun setDrop(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .dropOrder(id, map)
                 .compose(RxHelper.rxSchedulerHelper<Basebean>())
                 .subscribe(object : Consumer<Basebean> {
@@ -190,7 +190,7 @@ class AllOrdersFragment : BaseCompatFragment() {
 
     fun cancel(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .cancel(id, map)
                 .compose(RxHelper.rxSchedulerHelper<Basebean>())
                 .subscribe(object : Consumer<Basebean> {
@@ -211,7 +211,7 @@ class AllOrdersFragment : BaseCompatFragment() {
 
     fun setConfirm(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.shop.example/v4/api/")
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
                 .confirm(id, map)
                 .compose(RxHelper.rxSchedulerHelper<Basebean>())
                 .subscribe(object : Consumer<Basebean> {

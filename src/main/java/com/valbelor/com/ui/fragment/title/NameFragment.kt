@@ -90,7 +90,7 @@ class NameFragment : BaseCompatFragment() {
         val hashMap: HashMap<String, Any> = HyjUtils.getHashMap(mContext)
 
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.example/v4/api/").setAuthorClear(hashMap)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/").setAuthorClear(hashMap)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Basebean> { t: Basebean ->
 
@@ -113,7 +113,7 @@ class NameFragment : BaseCompatFragment() {
         val hashMap: HashMap<String, Any> = HyjUtils.getHashMap(mContext)
 
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.example/v4/api/").getTitle(hashMap)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/").getTitle(hashMap)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Titlebean> { t: Titlebean ->
 
