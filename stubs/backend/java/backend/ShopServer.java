@@ -20,6 +20,8 @@ import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +54,8 @@ public final class ShopServer {
     private final Map<String, byte[]> mediaCache = new ConcurrentHashMap<>();
     private final String trustStorePath;
     private volatile ShopState state;
+    /** The API calls since the last reset, each as "scheme method" (e.g. "https logout"). */
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private ShopServer(String trustStorePath) {
         this.trustStorePath = trustStorePath;
@@ -133,6 +137,13 @@ public final class ShopServer {
     /** Throws away all state (users, carts, orders, sessions, SMS codes ...) and re-seeds it from the data file. */
     public void reset() {
         state = ShopState.seed();
+        calls.clear();
+    }
+
+    public List<String> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
     }
 
     public int httpPort() {
@@ -309,6 +320,7 @@ public final class ShopServer {
         }
         if (method == null) return new MockResponse().setResponseCode(404);
 
+        calls.add(url.scheme() + " " + method);
         Req req = new Req(url);
         readBody(r, req);
         req.sid = cookie(r.getHeader("Cookie"), "sid");

@@ -46,7 +46,7 @@ object AppDriver {
      */
     fun signIn(mobile: String = "13800000001") {
         val app = RuntimeEnvironment.getApplication()
-        val api = RetrofitCreateHelper.createApi(ApiService::class.java, "http://api.app.example/v4/api/")
+        val api = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/")
         val send = HyjUtils.getHashMap(app)
         send["mobile"] = mobile
         send["type"] = "0"
@@ -57,6 +57,9 @@ object AppDriver {
         check(api.login(login).blockingFirst().isStatus)
         SpUtils.putString(app, "user_mobile", mobile)
     }
+
+    /** The API calls the stand-in got in clear (http) since boot, e.g. "http logout"; the app sends none. */
+    fun cleartextCalls(): List<String> = ShopServer.current().calls().filter { it.startsWith("http ") }
 
     /** Runs the main looper until [done] holds, while background threads (network, Rx) do their part. */
     fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {

@@ -88,5 +88,6 @@ class InvitationActivityTest {
         assertTrue(AppDriver.idleUntil { gate.isFinishing })
         assertEquals("", SpUtils.getString(gate, "user_mobile", ""))
         assertTrue(AppDriver.follow(AppDriver.launch(HomeActivity::class.java)) is LoginActivity)
+        assertEquals(listOf<String>(), AppDriver.cleartextCalls())
     }
 }

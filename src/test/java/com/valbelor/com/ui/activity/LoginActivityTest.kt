@@ -59,5 +59,6 @@ class LoginActivityTest {
 
         val again = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java).putExtra("title", "手机号登录")
         assertTrue(login(AppDriver.launch(LoginActivity::class.java, again), "13800000003") is InvitationActivity)
+        assertEquals(listOf<String>(), AppDriver.cleartextCalls())
     }
 }

@@ -50,5 +50,6 @@ class MyMessageActivityTest {
         assertEquals(13, reads().size)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.ll_error).visibility)
         assertEquals(View.GONE, rv.visibility)
+        assertEquals(listOf<String>(), AppDriver.cleartextCalls())
     }
 }

@@ -120,5 +120,6 @@ class MyOrderActivityTest {
         val counters = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
                 .isLogin(HyjUtils.getHashMap(app)).blockingFirst().data.orderinfo
         assertEquals("1", counters.cancel)
+        assertEquals(listOf<String>(), AppDriver.cleartextCalls())
     }
 }
