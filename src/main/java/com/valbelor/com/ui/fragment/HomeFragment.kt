@@ -123,7 +123,7 @@ class HomeFragment : BaseCompatFragment() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 0 -> {
-                    ctl_hint.visibility = View.GONE
+                    ctl_hint?.visibility = View.GONE
                     if (timer != null) {
                         timer.cancel()
                     }

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -89,5 +90,15 @@ class HomeFragmentTest {
         val help = child<HelpFragment>(home)
         val webView = help.requireView().findViewById<WebView>(R.id.webview)
         assertEquals("http://help.example/website/apphtml/course", shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun hintTimerAfterTheHomeScreenIsGone() {
+        val ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = ctl.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        assertTrue(AppDriver.idleUntil { home.requireView().findViewById<TabLayout>(R.id.tablayout).tabCount == 4 })
+        ctl.pause().stop().destroy()
+        // the notice hides itself 5 s after the data came; by then its view is gone
+        AppDriver.settle(6500)
     }
 }
