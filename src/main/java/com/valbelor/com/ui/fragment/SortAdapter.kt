@@ -22,8 +22,8 @@ class SortAdapter( val fragment: SortFragment,
         holder.setText(R.id.tv_title,t.name)
         GlideUtils.display(mContext,holder.getView(R.id.iv_photo),t.img_url)
         val recyclerview = holder.getView<RecyclerView>(R.id.recyclerview)
-        // A new decoration is added to the inner list on every bind.
-        recyclerview.addItemDecoration(
+        // The inner list gets its decoration once, at its first bind.
+        if (recyclerview.itemDecorationCount == 0) recyclerview.addItemDecoration(
                 GridItemDecoration(
                         fragment.activity
                 ))

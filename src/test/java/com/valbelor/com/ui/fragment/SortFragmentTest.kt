@@ -38,6 +38,10 @@ class SortFragmentTest {
         val rv = sort.view!!.findViewById<RecyclerView>(R.id.recyclerview)
         lay(rv)
         assertEquals(listOf("陶瓷", "书画", "木作", "茶叶"), AppDriver.texts(rv))
+        // rows bound again (the list refreshed) keep one grid decoration each
+        sort.mAdapter!!.notifyDataSetChanged()
+        lay(rv)
+        assertEquals(listOf(1, 1, 1, 1), (0 until 4).map { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<RecyclerView>(R.id.recyclerview).itemDecorationCount })
         val tiles = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recyclerview)
         assertEquals(3, tiles.adapter!!.itemCount)
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_photo).performClick()
