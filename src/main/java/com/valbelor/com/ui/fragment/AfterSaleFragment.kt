@@ -136,6 +136,7 @@ class AfterSaleFragment : BaseCompatFragment() {
             }, object : RxManager.ConsumerError<Throwable>() {
                 override fun onError(errorCode: Int, message: String) {
                     hideProgressDialog()
+                    if (page > 1) page -= 1
                 }
 
             })

@@ -163,6 +163,7 @@ class AllOrdersFragment : BaseCompatFragment() {
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
                     override fun onError(errorCode: Int, message: String) {
+                        if (page > 1) page--
                     }
                 })
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import java.net.SocketException
 
 /** Job 17: orders by status — cancel, pay (unpaid), confirm, detail with copied number, delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,5 +121,24 @@ class MyOrderActivityTest {
         val counters = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
                 .isLogin(HyjUtils.getHashMap(app)).blockingFirst().data.orderinfo
         assertEquals("1", counters.cancel)
+    }
+
+    @Test
+    fun failedLoadMoreIsAskedForAgain() {
+        val act = open(0)
+        val all = page(act, "0", 10)
+        val rv = all.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
+        val online = RetrofitCreateHelper.okHttpClient
+        RetrofitCreateHelper.okHttpClient = online.newBuilder().addInterceptor { throw SocketException("offline") }.build()
+        try {
+            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+            AppDriver.settle()
+        } finally {
+            RetrofitCreateHelper.okHttpClient = online
+        }
+        rv.scrollToPosition(0)
+        AppDriver.settle()
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1)
+        assertTrue(AppDriver.idleUntil { all.mDatas.size == 15 })
     }
 }
