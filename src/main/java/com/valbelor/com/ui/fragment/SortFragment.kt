@@ -21,6 +21,8 @@ import kotlinx.android.synthetic.main.fm_sort.*
 class SortFragment  : BaseCompatFragment() {
     var mAdapter: CommonAdapter<Sortbean.DataBean>? = null
     val mDatas = ArrayList<Sortbean.DataBean>()
+    /** The request still running when the fragment is destroyed is disposed with it. */
+    private val rxManager = RxManager()
 
     override fun initUI(view: View, savedInstanceState: Bundle?) {
         // The adapter wraps mDatas itself, so refilling that list and notifying updates the
@@ -40,7 +42,7 @@ class SortFragment  : BaseCompatFragment() {
     fun getDetail() {
         val p = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
+        rxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
                 .getSort(p)
                 .compose(RxHelper.rxSchedulerHelper<Sortbean>())
                 .subscribe(object : Consumer<Sortbean> {
@@ -66,7 +68,11 @@ class SortFragment  : BaseCompatFragment() {
                     override fun onError(erro: Int, s: String) {
                         hideProgressDialog()
                     }
-                })
+                }))
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        rxManager.unSubscribe()
     }
     override fun getLayoutId(): Int {
         return R.layout.fm_sort
