@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.net.SocketException
 
 /** Drives the app as a user would: starts screens, lets the network answer, follows started screens. */
 object AppDriver {
@@ -60,6 +61,17 @@ object AppDriver {
 
     /** The API calls the stand-in got in clear (http) since boot, e.g. "http logout"; the app sends none. */
     fun cleartextCalls(): List<String> = ShopServer.current().calls().filter { it.startsWith("http ") }
+
+    /** Runs [block] with the network down: every app request fails as with no connection. */
+    fun offline(block: () -> Unit) {
+        val online = RetrofitCreateHelper.okHttpClient
+        RetrofitCreateHelper.okHttpClient = online.newBuilder().addInterceptor { throw SocketException("offline") }.build()
+        try {
+            block()
+        } finally {
+            RetrofitCreateHelper.okHttpClient = online
+        }
+    }
 
     /** Runs the main looper until [done] holds, while background threads (network, Rx) do their part. */
     fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean): Boolean {

@@ -6,7 +6,6 @@ import android.view.View.MeasureSpec
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
-import com.valbelor.com.helper.RetrofitCreateHelper
 import com.valbelor.com.ui.fragment.AfterSaleFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.SocketException
 
 /** Job 18: after-sale lists per status, the full list paging on. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,13 +46,9 @@ class AfterSaleActivityTest {
         val all = page(act, "0", 10)
         val rv = all.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
         // A load-more that fails (no network) is asked for again at the next scroll to the end.
-        val online = RetrofitCreateHelper.okHttpClient
-        RetrofitCreateHelper.okHttpClient = online.newBuilder().addInterceptor { throw SocketException("offline") }.build()
-        try {
+        AppDriver.offline {
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             AppDriver.settle()
-        } finally {
-            RetrofitCreateHelper.okHttpClient = online
         }
         rv.scrollToPosition(0)
         AppDriver.settle()

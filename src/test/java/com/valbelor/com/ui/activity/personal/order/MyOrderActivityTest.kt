@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.net.SocketException
 
 /** Job 17: orders by status — cancel, pay (unpaid), confirm, detail with copied number, delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -129,13 +128,9 @@ class MyOrderActivityTest {
         val act = open(0)
         val all = page(act, "0", 10)
         val rv = all.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
-        val online = RetrofitCreateHelper.okHttpClient
-        RetrofitCreateHelper.okHttpClient = online.newBuilder().addInterceptor { throw SocketException("offline") }.build()
-        try {
+        AppDriver.offline {
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             AppDriver.settle()
-        } finally {
-            RetrofitCreateHelper.okHttpClient = online
         }
         rv.scrollToPosition(0)
         AppDriver.settle()
