@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * are the objects registered when send is called that are still registered at delivery.
  * <p>
  * Objects are held weakly, and an Activity that has been destroyed gets no more events (the
- * base activities register themselves but never unregister).
+ * base activities register themselves in onCreate and unregister in onDestroy).
  */
 public final class RxBus {
 

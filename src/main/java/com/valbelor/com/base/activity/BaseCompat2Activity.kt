@@ -146,6 +146,7 @@ abstract class BaseCompat2Activity : SupportActivity() {
         hideProgressDialog()
         // This pairs with addActivity in init.
         AppManager.getAppManager().finishActivity(this)
+        RxBus.get().unRegister(this)
     }
 
     override fun onCreateFragmentAnimator(): DefaultVerticalAnimator {
@@ -219,8 +220,8 @@ abstract class BaseCompat2Activity : SupportActivity() {
 
     protected fun hiddenKeyboard(): Boolean {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // A view must hold focus, because currentFocus!! throws otherwise.
-        return manager.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        // With no focused view there is no keyboard to hide, so false is returned.
+        return manager.hideSoftInputFromWindow((currentFocus ?: return false).windowToken, 0)
     }
 
     override fun onRestart() {

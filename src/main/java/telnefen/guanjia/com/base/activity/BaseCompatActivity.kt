@@ -109,7 +109,7 @@ abstract class BaseCompatActivity : SupportActivity() {
         // hideProgressDialog checks for null, so this works even if initData never ran.
         hideProgressDialog()
         AppManager.getAppManager().finishActivity(this)
-
+        RxBus.get().unRegister(this)
     }
 
     override fun onCreateFragmentAnimator(): DefaultVerticalAnimator {
@@ -271,7 +271,7 @@ abstract class BaseCompatActivity : SupportActivity() {
     protected fun hiddenKeyboard(): Boolean {
         val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // 强制隐藏键盘
-        return manager.hideSoftInputFromWindow(this.currentFocus!!
+        return manager.hideSoftInputFromWindow((this.currentFocus ?: return false)
                 .windowToken, 0)
     }
 
