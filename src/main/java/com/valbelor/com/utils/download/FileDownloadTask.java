@@ -62,9 +62,9 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
             response = okHttpClient.newCall(request).execute();
             long totalLength = response.body().contentLength();
             saveFile(response);
-            // Succeeds only when the bytes on disk equal the declared length. An unknown length
-            // (-1) or any exception leaves the result false.
-            result = totalLength == target.length();
+            // Succeeds only on a success status with the bytes on disk equal to the declared
+            // length. An error status, an unknown length (-1) or any exception leaves it false.
+            result = response.isSuccessful() && totalLength == target.length();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,4 +87,16 @@ class PreviewPhotoActivityTest {
         assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("加入成功") })
         assertTrue(ShopServer.current().cart("13800000001").any { it.asJsonObject["goods_id"].asString == "301" })
     }
+
+    @Test
+    fun videoTheServerCannotFindIsNotSaved() {
+        val i = Intent(RuntimeEnvironment.getApplication(), PreviewPhotoActivity::class.java)
+            .putExtra("goods_id", "301").putExtra("video", "http://img.shop.example/v/g301") // answered 404
+            .putStringArrayListExtra("imgList", arrayListOf("$img-cover.png", "$img-1.png"))
+        val a = AppDriver.launch(PreviewPhotoActivity::class.java, i)
+        page(a.findViewById(R.id.vp_preview_photo), 0).findViewById<View>(R.id.photoview).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.self_tv_xiangce).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("保存失败") })
+        assertTrue(LegacyMediaStore.inserts.isEmpty())
+    }
 }
