@@ -19,7 +19,7 @@ public class ShopCartInterceptor extends ResponseBodyInterceptor {
         JSONObject json = null;
         try {
             json = JSON.parseObject(content);
-            if (url.contains("/cart")) {
+            if (url.contains("/cart") && json.get("data") instanceof JSONObject) {
                 JSONObject data = json.getJSONObject("data");
                 if (data.getString("address") != null && data.getString("address").equalsIgnoreCase("[]"))
                     data.put("address", null);

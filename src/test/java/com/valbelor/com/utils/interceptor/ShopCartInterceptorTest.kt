@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rule: a cart answer's empty "address": [] reaches the app as no address; other urls keep it. */
+/** Rule: a cart answer's empty "address": [] reaches the app as no address; other urls keep it; no data object passes as it is. */
 @RunWith(RobolectricTestRunner::class)
 class ShopCartInterceptorTest {
     @Before
@@ -48,5 +48,7 @@ class ShopCartInterceptorTest {
         assertEquals(JSON.parseObject(empty), pass("https://api.shop.example/v4/api/getMyAddress", empty))
         val one = """{"status":true,"data":{"address":{"address_id":"501"}}}"""
         assertEquals(JSON.parseObject(one), pass("https://api.shop.example/v4/api/cart/getCart", one))
+        for (error in listOf("""{"status":false,"msg":"请先登录"}""", """{"status":false,"data":[]}"""))
+            assertEquals(JSON.parseObject(error), pass("https://api.shop.example/v4/api/cart/getCart", error))
     }
 }
