@@ -72,12 +72,17 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void share(String url, String content, Promise promise) {
-        // Without write permission, this only requests it and returns, so nothing is shared.
+        // Without write permission, this only requests it and rejects, so nothing is shared.
         if (checkPermission()) {
             Bitmap bf  = BitmapFactory.decodeStream(getImageStream(url));
 
             // The bitmap goes into MediaStore so the target app gets a content URI it can read.
+            // An image that could not be fetched or decoded gives no path, and the call is rejected.
             String path = insertImage(bf);
+            if (path == null) {
+                promise.reject("share", "image not saved");
+                return;
+            }
 
             Uri uri = Uri.parse(path);
 
@@ -98,6 +103,8 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
                 getReactApplicationContext().startActivity(share_intent);
             }
             promise.resolve("");
+        } else {
+            promise.reject("share", "no storage permission");
         }
     }
 
@@ -106,6 +113,9 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
         if (checkPermission()) {
             Bitmap bf  = BitmapFactory.decodeStream(getImageStream(url));
             String path = insertImage(bf);
+            if (path == null) {
+                return;
+            }
             // Asks the media scanner to index the newly inserted image.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse(path);
@@ -152,6 +162,8 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
                 getReactApplicationContext().startActivity(share_intent);
             }
             promise.resolve("");
+        } else {
+            promise.reject("sharemore", "no storage permission");
         }
     }
 
