@@ -195,8 +195,7 @@ class HyjUtils {
                     Toast.makeText(context, "该图片已存在!", Toast.LENGTH_SHORT).show()
                     return false
                 }
-                val out = FileOutputStream(file)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                 val uri = Uri.fromFile(file)
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
                 Toast.makeText(context, "保存成功!", Toast.LENGTH_SHORT).show()
@@ -231,7 +230,7 @@ class HyjUtils {
             // Below API 12 nothing is changed.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 val v = mContext.window.decorView
-                v.setSystemUiVisibility(View.GONE)
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 val decorView = mContext.window.decorView
