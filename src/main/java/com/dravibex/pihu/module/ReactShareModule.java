@@ -183,6 +183,8 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
     }
 
     private boolean checkPermission() {
+        // With no activity in front there is none to check or ask with, so the call is refused.
+        if (getCurrentActivity() == null) return false;
         String[] PERMISSIONS = {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
