@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -210,14 +211,14 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                         //讲授者头像
                         GlideUtils.display(mContext, iv_heard_photo, author.avatar)
                         tv_price.text = "¥ ${goodsBean.market_price}"
-                        // goods_price must contain a '.', since split[1] is read unconditionally.
-                        // For example, "12.50" renders as "¥", then "12" at 1.5x size, then ".50".
+                        // For example, "12.50" renders as "¥", then "12" at 1.5x size, then ".50";
+                        // a price without a '.' such as "12" shows ".00".
                         val split = goodsBean.goods_price.split(".")
                         RxTextTool.getBuilder("")
                                 .append(mContext, "¥")
                                 .append(mContext, split[0])
                                 .setProportion(1.5f)
-                                .append(mContext, ".${split[1]}")
+                                .append(mContext, ".${split.getOrElse(1) { "00" }}")
                                 .into(mContext, tv_price1)
 
 
@@ -329,12 +330,17 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Sharebean> {
                     if (it.isStatus) {
+                        var left = it.data.size
                         for ((i, url) in it.data.withIndex()) Glide.with(mContext).asBitmap().load(url).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
+                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                            }
+
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                             }
                         })
-                        HyjUtils.shareMultiplePictureToTimeLine(mContext)
                         initSendRx()
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {

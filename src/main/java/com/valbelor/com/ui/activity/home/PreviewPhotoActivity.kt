@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
@@ -138,19 +139,24 @@ class PreviewPhotoActivity : BaseCompatActivity() {
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer<Sharebean> {
                     // Each image is fetched and saved asynchronously. The loop only starts the
-                    // loads.
+                    // loads; WeChat opens when the last one is saved or has failed.
                     if (it.isStatus) {
                         val size = it.data.size
+                        var left = size
                         for (i in 0 until size) {
                             Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     HyjUtils.saveImg(resource!!, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                 }
                             })
 
                         }
 
-                        HyjUtils.shareMultiplePictureToTimeLine(mContext)
                         initSendRx()
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
@@ -250,9 +256,10 @@ class PreviewPhotoActivity : BaseCompatActivity() {
                             })
                         } else {
 
-                            // Starts one load per image in the list, from index 0 up.
+                            // Starts one load per image in the list, after the video cover when
+                            // there is a video.
                             val size = imgList.size
-                            for (i in 0 until size) {
+                            for (i in (if (video != "-1") 1 else 0) until size) {
                                 Glide.with(mContext).asBitmap()
                                         .load(imgList[i])
                                         .into(object : SimpleTarget<Bitmap>() {

@@ -78,7 +78,7 @@ class SearchActivity : BaseCompatActivity() {
         getHotList()
 
         et_search.setOnEditorActionListener({ v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEND || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode) {
+            if (actionId == EditorInfo.IME_ACTION_SEND || event != null && event.action == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_ENTER == event.keyCode) {
                 SpUtils.saveSearchList(mContext, et_search.text.toString().trim())
                 var intent: Intent = Intent(mContext, SearchListActivity::class.java)
                 intent.putExtra("title", "搜索：" + et_search.text.toString().trim())

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Job 12: goods details: banner and price, collect, comment, share, add to cart (badge). */
 @RunWith(RobolectricTestRunner::class)
@@ -66,9 +67,11 @@ class GoodsDetailsActivityTest {
         val comments = a.findViewById<LinearLayout>(R.id.ll_write)
         assertTrue(AppDriver.idleUntil { AppDriver.texts(comments).any { it.endsWith("釉色温润") } })
 
+        val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         a.findViewById<TextView>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") })
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") && saved.list()?.size == 3 })
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast()) // after its 3 pictures' 保存成功!
         assertTrue(marked("forwards"))
 
         val badge = a.qBadgeView!!.badgeNumber
@@ -78,5 +81,16 @@ class GoodsDetailsActivityTest {
 
         // out of stock: buying is off
         assertFalse(open("303").findViewById<TextView>(R.id.tv_buy).isEnabled)
+    }
+
+    @Test
+    fun priceWithoutDecimalPoint() {
+        // the stand-in re-seeded with goods 302 priced "58"
+        val seed = File("target/seed-price.json")
+        seed.writeText(File("stubs/backend/data.json").readText().replace("\"goods_price\":\"58.00\"", "\"goods_price\":\"58\""))
+        System.setProperty("backend.data", seed.path)
+        try { ShopServer.current().reset() } finally { System.clearProperty("backend.data") }
+        AppDriver.signIn("13800000001")
+        assertTrue(AppDriver.texts(open("302")).contains("¥58.00"))
     }
 }

@@ -73,15 +73,18 @@ class PreviewPhotoActivityTest {
         assertEquals("video/mp4", entry.getAsString("mime_type"))
         assertTrue(File(entry.getAsString("_data")).length() > 0)
 
+        // the share's pictures are loaded here first (later loads of them come from memory at once)
+        a.findViewById<View>(R.id.tv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
+        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") && saved(".png") == 4 })
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast()) // after its 4 pictures' 保存成功!
+        dir.deleteRecursively()
+
         page(vp, 1).findViewById<View>(R.id.photoview).performLongClick()
         val photoDialog = ShadowDialog.getLatestDialog()
         assertEquals("保存所有照片(4张)", photoDialog.findViewById<TextView>(R.id.self_tv_xiangce).text.toString())
         photoDialog.findViewById<View>(R.id.self_tv_xiangce).performClick()
         assertTrue(AppDriver.idleUntil { saved(".png") >= 4 })
-
-        a.findViewById<View>(R.id.tv_share).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") })
 
         a.findViewById<View>(R.id.tv_pay).performClick()
         assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("加入成功") })
