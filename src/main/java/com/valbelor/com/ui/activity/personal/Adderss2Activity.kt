@@ -134,7 +134,7 @@ class Adderss2Activity : BaseCompatActivity() {
     }
 
     /**
-     * A successful delete only shows a toast. The list refreshes on the next onStart.
+     * A successful delete shows a toast and reloads the list.
      */
     fun del(id: String) {
         var hashMap = HyjUtils.getHashMap(mContext)
@@ -146,6 +146,7 @@ class Adderss2Activity : BaseCompatActivity() {
                     when (t.isStatus) {
                         true -> {
                             showToast("删除成功！")
+                            getDetailsList()
                         }
                         else -> {
                             showToast(t.msg)

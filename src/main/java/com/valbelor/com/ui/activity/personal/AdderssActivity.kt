@@ -108,6 +108,7 @@ class AdderssActivity : BaseCompatActivity() {
                     hideProgressDialog()
                     if (it.isStatus()) {
                         showToast("删除成功！")
+                        getDetailsList()
                     } else {
                         showToast(it.msg)
                     }

@@ -176,7 +176,7 @@ class MyAdderssActivity : BaseCompatActivity(), View.OnClickListener {
         // A non-empty extra is a JSON MyAddressListbean.DataBean whose values prefill the form and
         // the region fields.
         val stringExtra = intent.getStringExtra("bean")
-        if (stringExtra.isNotEmpty()) {
+        if (!stringExtra.isNullOrEmpty()) {
             val bean = Gson().fromJson(stringExtra, MyAddressListbean.DataBean::class.java)
             this.province = bean.province
             this.city = bean.city

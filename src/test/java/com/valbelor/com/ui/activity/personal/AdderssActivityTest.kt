@@ -58,6 +58,7 @@ class AdderssActivityTest {
         assertEquals(View.VISIBLE, row(rv, 1).v<View>(R.id.tv_default).visibility)
         assertEquals(View.GONE, row(rv, 2).v<View>(R.id.tv_default).visibility)
 
+        assertEquals("", AppDriver.launch(MyAdderssActivity::class.java).addressId) // no "bean" extra: a new address
         tapText(list.window.decorView, "添加")
         val add = AppDriver.follow(list).window.decorView
         add.v<EditText>(R.id.et_name).setText("王五")
@@ -90,6 +91,7 @@ class AdderssActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_subscribe_sure).performClick()
         assertTrue(AppDriver.idleUntil { "删除成功！" == ShadowToast.getTextOfLatestToast() })
         assertTrue(addresses().none { it["address_id"].asString == "501" })
+        assertTrue(AppDriver.idleUntil { list.mDatas.none { it.address_id == "501" } }) // the list reloads
     }
 
     @Test
@@ -104,5 +106,16 @@ class AdderssActivityTest {
         assertTrue(result.getStringExtra("address")!!.contains("\"address_id\":\"502\""))
         assertEquals(2, result.getIntExtra("index", 0))
         assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun deletingInThePickerDropsTheRow() {
+        val act = AppDriver.launch(Adderss2Activity::class.java)
+        val rv = act.findViewById<XRecyclerView>(R.id.xrecyclerview)
+        assertTrue(AppDriver.idleUntil { rv.adapter!!.itemCount == 3 && rv.childCount == 3 })
+        row(rv, 1).v<View>(R.id.tv_del).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_dialog_subscribe_sure).performClick()
+        assertTrue(AppDriver.idleUntil { rv.adapter!!.itemCount == 2 })
+        assertEquals("502", act.mDatas.single().address_id)
     }
 }
