@@ -3,6 +3,7 @@ package com.valbelor.com.ui.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -77,6 +78,7 @@ class SearchListActivity : BaseCompatActivity() {
                 page = 1
                 key = a
                 value = status
+                xrecyclerview.setNoMore(false)
                 getDetails()
             }
 
@@ -169,7 +171,7 @@ class SearchListActivity : BaseCompatActivity() {
                     val split = goodsPrice.split(".")
                     RxTextTool.getBuilder("").append(mContext, "¥")
                         .append(mContext, split[0]).setProportion(1.5f)
-                        .append(mContext, "." + split[1])
+                        .append(mContext, "." + split.getOrElse(1) { "00" })
                         .into(mContext, holder.getView(R.id.tv_price1))
 
 
@@ -489,6 +491,7 @@ class SearchListActivity : BaseCompatActivity() {
 
 
                     //                图片处理 数据回传过来的
+                    var left = sharebean.getData().size
                     for (i in 0 until sharebean.getData().size) {
 
                         Glide.with(mContext).asBitmap().load(sharebean.getData()[i])
@@ -498,12 +501,15 @@ class SearchListActivity : BaseCompatActivity() {
                                     HyjUtils.saveImg(
                                         resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext
                                     )
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                 }
                             })
 
                     }
-
-                    HyjUtils.shareMultiplePictureToTimeLine(mContext)
 
                     initSendRx()
                 }
