@@ -3,6 +3,7 @@ package com.valbelor.com.ui.activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -335,14 +336,14 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             view!!.findViewById<TextView>(R.id.tv_shop_name).text = "店铺名称 " + shop.brand_name
                             view!!.findViewById<TextView>(R.id.tv_number).text = "销售数量 " + shop.sales_volumes
                             view!!.findViewById<TextView>(R.id.tv_release_quantity).text = "总共发布  " + shop.release_quantity
-                            view!!.findViewById<TextView>(R.id.tv_ispremium).text = "双保认证  " + if (shop.ispremium == null) "未缴纳" else "已缴纳"
+                            view!!.findViewById<TextView>(R.id.tv_ispremium).text = "双保认证  " + if (shop.ispremium == "0") "未缴纳" else "已缴纳"
                             view!!.findViewById<TextView>(R.id.tv_is_real).visibility = if (shop.isreal == "1") View.VISIBLE else View.GONE
                             view!!.findViewById<TextView>(R.id.tv_no_reason).visibility = if (shop.no_reason != "1") View.GONE else View.VISIBLE
                             if (page == 1) {
                                 mDatas.clear()
                             }
                             mDatas.addAll(detailsbean.data.goods_list.goods_list)
-                            if (detailsbean.data.goods_list.total.pages == mDatas.size) {
+                            if (detailsbean.data.goods_list.total.pages == page) {
                                 findViewById<XRecyclerView>(R.id.xrecyclerview).setNoMore(true)
                             }
                             TOTAL_COUNTER = detailsbean.data.goods_list.total.pages
@@ -355,7 +356,8 @@ class ShopDetailsActivity : BaseCompatActivity() {
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
                     override fun onError(code: Int, msg: String) {
-
+                        hideProgressDialog()
+                        showToast(msg)
                     }
                 })
     }
@@ -399,6 +401,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             data.setIs_forward(1)
                             mAdapter!!.notifyItemChanged(position)
                             val it = sharebean.data
+                            var left = it.size
                             for (i in 0 until it.size) {
                                 Glide.with(mContext)
                                         .asBitmap() //必须
@@ -406,10 +409,14 @@ class ShopDetailsActivity : BaseCompatActivity() {
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                                 HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
+                                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                                            }
+
+                                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                             }
                                         })
                             }
-                            HyjUtils.shareMultiplePictureToTimeLine(mContext)
                             initSendRx()
                         }
                     }

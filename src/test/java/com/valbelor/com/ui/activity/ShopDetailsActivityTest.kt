@@ -1,10 +1,12 @@
 package com.valbelor.com.ui.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import backend.ShopServer
+import com.bumptech.glide.Glide
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
@@ -16,9 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** Job 11: a shop's page (opened from a goods card): header, its goods, cart, collect, comment, share, paging. */
+/** Job 11: a shop's page (opened from a goods card): header, its goods, cart, collect, comment, share, paging; no network. */
 @RunWith(RobolectricTestRunner::class)
 class ShopDetailsActivityTest {
     @Before
@@ -29,6 +34,17 @@ class ShopDetailsActivityTest {
 
     private fun has(table: String, goods: String) =
         ShopServer.current().state().getAsJsonArray(table).any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == goods }
+
+    /** Runs the main looper task by task until the share's toast (no WeChat here) shows; the pictures saved by then. */
+    private fun savedWhenShared(dir: File): Int {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(15) else looper.runOneTask()
+        }
+        assertTrue(ShadowToast.showedToast("请先安装微信客户端"))
+        return dir.list()?.size ?: 0
+    }
 
     @Test
     fun headerGoodsCartCollectCommentShareAndLastPage() {
@@ -45,7 +61,7 @@ class ShopDetailsActivityTest {
             return rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById(id)
         }
         val texts = AppDriver.texts(shop)
-        assertTrue(texts.toString(), texts.containsAll(listOf("木语工坊", "店铺名称 木语工坊", "销售数量 690", "总共发布  5")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("木语工坊", "店铺名称 木语工坊", "销售数量 690", "总共发布  5", "双保认证  已缴纳")))
         assertEquals(listOf("黄杨木弥勒", "小叶紫檀笔筒", "鸡翅木镇纸"), (2..4).map { tv(it, R.id.tv_title).text.toString() })
 
         tv(2, R.id.tv_buy).performClick()
@@ -61,8 +77,12 @@ class ShopDetailsActivityTest {
         assertTrue(AppDriver.idleUntil { tv(2, R.id.tv_comment).text.endsWith(":包浆自然") })
         assertTrue(ShopServer.current().state().toString().contains("包浆自然"))
 
+        // the share opens (no WeChat here: its toast) only once all 4 pictures are saved
+        val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
+        Glide.tearDown() // no picture of an earlier test in memory
         tv(4, R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
+        assertEquals(4, savedWhenShared(saved))
         assertTrue(AppDriver.idleUntil { has("forwards", "316") && tv(4, R.id.tv_share).text == "已转发" })
 
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
@@ -75,5 +95,21 @@ class ShopDetailsActivityTest {
         assertFalse("七天无理由退货" in texts)
         val returns = AppDriver.launch(ShopDetailsActivity::class.java, Intent(intent).putExtra("id", "11"))
         assertTrue(AppDriver.idleUntil { "七天无理由退货" in AppDriver.texts(returns) })
+        // shop 12 has not paid the deposit (ispremium "0")
+        val unpaid = AppDriver.launch(ShopDetailsActivity::class.java, Intent(intent).putExtra("id", "12"))
+        assertTrue(AppDriver.idleUntil { "双保认证  未缴纳" in AppDriver.texts(unpaid) })
+    }
+
+    @Test
+    fun noNetworkHidesTheSpinner() {
+        ShopServer.current().stop()
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity::class.java).putExtra("id", "13")
+            val shop = AppDriver.launch(ShopDetailsActivity::class.java, intent)
+            assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("网络异常，请检查网络重试") })
+            assertFalse(shop.mWaitPorgressDialog!!.isShowing)
+        } finally {
+            ShopServer.start()
+        }
     }
 }
