@@ -318,8 +318,8 @@ class MainActivity : BaseCompatActivity() {
                 }, 2000)//2秒内再次按下 ，则到run里面把isExit=false，isExit为false时则if不成立
             }
         }
-        // Every key event is reported as consumed, not only back.
-        return true
+        // Back is consumed here; every other key (volume and the rest) goes on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event)
     }
 
 }

@@ -85,6 +85,8 @@ class MainActivityTest {
         val opened = AppDriver.launch(MainActivity::class.java, link.setClass(app, MainActivity::class.java))
         assertEquals(Pair(listOf(1, 1, 1, 1, 2), "青瓷盖碗"), material(opened))
 
+        // a volume key is left to the system, not swallowed
+        assertFalse(main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast())
         assertFalse(main.isFinishing)
