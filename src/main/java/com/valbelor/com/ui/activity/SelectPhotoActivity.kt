@@ -41,7 +41,7 @@ class SelectPhotoActivity:BaseCompatActivity()
         )
         recyclerview.layoutManager = GridLayoutManager(this, 4)
         recyclerview.addItemDecoration(
-                GridSpacingItemDecoration(3, 10, false)
+                GridSpacingItemDecoration(4, 10, false)
         )
         val ada = PhotoAdapter(pictureList, mContext)
         recyclerview.adapter = ada
