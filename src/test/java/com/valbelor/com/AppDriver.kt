@@ -22,6 +22,7 @@ import com.valbelor.com.utils.SpUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.net.SocketException
@@ -83,6 +84,17 @@ object AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle()
         return done()
+    }
+
+    /** Runs the main looper task by task until the share's toast (no WeChat here) shows; the pictures in [dir] by then. */
+    fun savedWhenShared(dir: File): Int {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10000
+        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(15) else looper.runOneTask()
+        }
+        check(ShadowToast.showedToast("请先安装微信客户端")) { "the share never opened" }
+        return dir.list()?.size ?: 0
     }
 
     fun settle(ms: Long = 600) {

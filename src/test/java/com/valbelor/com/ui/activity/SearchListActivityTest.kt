@@ -1,7 +1,6 @@
 package com.valbelor.com.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -17,9 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 8: the result list of an empty search: sort by price both ways, page to the last page, sort again; a card's price, share and comment. */
@@ -37,17 +34,6 @@ class SearchListActivityTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 720, 400)
         AppDriver.settle(300)
-    }
-
-    /** Runs the main looper task by task until the share's toast (no WeChat here) shows; the pictures saved by then. */
-    private fun savedWhenShared(dir: File): Int {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 10000
-        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) {
-            if (looper.isIdle) Thread.sleep(15) else looper.runOneTask()
-        }
-        assertTrue(ShadowToast.showedToast("请先安装微信客户端"))
-        return dir.list()?.size ?: 0
     }
 
     private fun open(): SearchListActivity {
@@ -108,7 +94,7 @@ class SearchListActivityTest {
         Glide.tearDown() // no picture of an earlier test in memory
         row(1).findViewById<View>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
-        assertEquals(pictures, savedWhenShared(saved))
+        assertEquals(pictures, AppDriver.savedWhenShared(saved))
 
         row(2).findViewById<View>(R.id.tv_write).performClick()
         val write = ShadowDialog.getLatestDialog()

@@ -1,7 +1,6 @@
 package com.valbelor.com.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -34,17 +32,6 @@ class ShopDetailsActivityTest {
 
     private fun has(table: String, goods: String) =
         ShopServer.current().state().getAsJsonArray(table).any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == goods }
-
-    /** Runs the main looper task by task until the share's toast (no WeChat here) shows; the pictures saved by then. */
-    private fun savedWhenShared(dir: File): Int {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + 10000
-        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) {
-            if (looper.isIdle) Thread.sleep(15) else looper.runOneTask()
-        }
-        assertTrue(ShadowToast.showedToast("请先安装微信客户端"))
-        return dir.list()?.size ?: 0
-    }
 
     @Test
     fun headerGoodsCartCollectCommentShareAndLastPage() {
@@ -82,7 +69,7 @@ class ShopDetailsActivityTest {
         Glide.tearDown() // no picture of an earlier test in memory
         tv(4, R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        assertEquals(4, savedWhenShared(saved))
+        assertEquals(4, AppDriver.savedWhenShared(saved))
         assertTrue(AppDriver.idleUntil { has("forwards", "316") && tv(4, R.id.tv_share).text == "已转发" })
 
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
@@ -102,14 +89,11 @@ class ShopDetailsActivityTest {
 
     @Test
     fun noNetworkHidesTheSpinner() {
-        ShopServer.current().stop()
-        try {
+        AppDriver.offline {
             val intent = Intent(RuntimeEnvironment.getApplication(), ShopDetailsActivity::class.java).putExtra("id", "13")
             val shop = AppDriver.launch(ShopDetailsActivity::class.java, intent)
             assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("网络异常，请检查网络重试") })
             assertFalse(shop.mWaitPorgressDialog!!.isShowing)
-        } finally {
-            ShopServer.start()
         }
     }
 }
