@@ -43,7 +43,7 @@ class HelpFragment : BaseCompatFragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 view!!.loadUrl(url)
-                return super.shouldOverrideUrlLoading(view, url)
+                return true    // 已由上面的 loadUrl 加载, 不再由 WebView 重复加载
             }
 
 
