@@ -1,10 +1,13 @@
 package com.valbelor.com.ui.fragment
 
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import backend.ShopServer
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
@@ -76,14 +80,23 @@ class HomeFragmentTest {
         val forwarded = child<ForwardFragment>(home)
         AppDriver.idleUntil { forwarded.mDatas.size == 3 }
         assertTrue(rows(forwarded).containsAll(listOf("隶书对联", "冰裂纹花插", "青瓷盖碗")))
+        forwarded.mDatas[1].goods_price = "12"
+        forwarded.mAdapter!!.notifyDataSetChanged()
+        assertTrue(rows(forwarded).contains("¥12.00"))
         // sharing the first row (after the refresh header) saves its 4 pictures, each named with its
         // index, so two that arrive in one millisecond don't take one name
         val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         val first = forwarded.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview).findViewHolderForAdapterPosition(1)!!
         first.itemView.findViewById<View>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
+        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
+        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(4, saved.list()?.size)
         assertTrue(AppDriver.idleUntil { saved.list()?.size == 4 })
         assertEquals((0..3).map { "_$it.png" }, saved.list()!!.map { it.substring(it.indexOf('_')) }.sorted())
+        first.itemView.findViewById<View>(R.id.tv_write).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_write).setText("字写得好") }.findViewById<View>(R.id.tv_write).performClick()
+        assertTrue(AppDriver.idleUntil { ShopServer.current().state().getAsJsonArray("goods").toString().contains("字写得好") })
 
         tabs.getTabAt(3)!!.select()
         val help = child<HelpFragment>(home)

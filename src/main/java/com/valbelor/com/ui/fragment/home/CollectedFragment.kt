@@ -111,7 +111,7 @@ class CollectedFragment : BaseCompatFragment() {
                         .append(mContext, "¥")
                         .append(mContext, list[0])
                         .setProportion(1.5f)
-                        .append(mContext, "." + list[1])
+                        .append(mContext, "." + list.getOrElse(1) { "00" })
                         .into(mContext, holder.getView(R.id.tv_price1))
                 holder.setOnClickListener(R.id.tv_author, object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -336,15 +336,21 @@ class CollectedFragment : BaseCompatFragment() {
                             if (it.isStatus) {
                                 mDatas[position - 1].is_forward = 1
                                 mAdapter!!.notifyItemChanged(position)
+                                // The share opens once the last picture is saved (or failed to load)
+                                var left = it.data.size
                                 for (i in it.data.indices) {
                                     Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                             val fileName = System.currentTimeMillis().toString() + "_" + i + ".png"
                                             HyjUtils.saveImg(resource, fileName, mContext)
+                                            if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
+                                        }
+
+                                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                                            if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                         }
                                     })
                                 }
-                                HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                 initSendRx()
                             }
                         },
@@ -428,7 +434,8 @@ class CollectedFragment : BaseCompatFragment() {
                             }
                         },
                         object : RxManager.ConsumerError<Throwable>() {
-                            override fun onError(errorCode: Int, message: String) {}
+                            // A failed load leaves page at the last page loaded, so the next load-more asks for the failed page again
+                            override fun onError(errorCode: Int, message: String) { page = mCurrentCounter }
                         }
                 )
     }

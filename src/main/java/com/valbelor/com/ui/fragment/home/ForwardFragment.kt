@@ -3,6 +3,7 @@ package com.valbelor.com.ui.fragment.home
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -119,7 +120,7 @@ class ForwardFragment : BaseCompatFragment() {
                 val price = t.goods_price!!.split(".")
                 RxTextTool.getBuilder("").append(mContext, "¥")
                         .append(mContext,  price[0]).setProportion(1.5f)
-                        .append(mContext, "." + price[1])
+                        .append(mContext, "." + price.getOrElse(1) { "00" })
                         .into(mContext, holder.getView<TextView>(R.id.tv_price1))
 
                 //点击跳转作者个人信息
@@ -372,17 +373,22 @@ class ForwardFragment : BaseCompatFragment() {
                         if (bean.isStatus) {
                             mDatas[position - 1].setIs_forward(1)
                             mAdapter!!.notifyItemChanged(position)
-                            //分享图片
+                            //分享图片: the share opens once the last picture is saved (or failed to load)
+                            var left = bean.getData().size
                             for (i in 0 until bean.getData().size) {
                                 Glide.with(mContext).asBitmap().load(bean.getData().get(i))
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                                 val s = System.currentTimeMillis().toString() + "_" + i + ".png"
                                                 HyjUtils.saveImg(resource, s, mContext)
+                                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)         //分享多张图片到朋友圈
+                                            }
+
+                                            override fun onLoadFailed(errorDrawable: Drawable?) {
+                                                if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                             }
                                         })
                             }
-                            HyjUtils.shareMultiplePictureToTimeLine(mContext)         //分享多张图片到朋友圈
                             initSendRx()
                         }
                     }
@@ -470,6 +476,7 @@ class ForwardFragment : BaseCompatFragment() {
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
                     override fun onError(errorCode: Int, message: String) {
+                        page = mCurrentCounter    //失败时回到已加载的最后一页, 加载更多再请求下一页
                     }
                 })
 

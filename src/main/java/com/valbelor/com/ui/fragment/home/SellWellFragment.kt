@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Paint
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -200,10 +201,10 @@ class SellWellFragment : BaseCompatFragment() {
                 // market price is drawn struck through next to the sale price.
                 holder.getView<TextView>(R.id.tv_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 holder.setText(R.id.tv_price,t.market_price)
-                // goods_price must contain a "."; "12.50" renders as "¥", then "12" at 1.5x size,
-                // then ".50".
+                // "12.50" renders as "¥", then "12" at 1.5x size, then ".50"; a price without a "."
+                // ("12") gets ".00".
                 RxTextTool.getBuilder("").append(mContext, "¥").append(mContext, t.goods_price.split(".")[0])
-                    .setProportion(1.5f).append(mContext, "." + t.goods_price.split(".")[1])
+                    .setProportion(1.5f).append(mContext, "." + t.goods_price.split(".").getOrElse(1) { "00" })
                     .into(mContext,holder.getView<TextView>(R.id.tv_price1))
 
 
@@ -588,6 +589,9 @@ class SellWellFragment : BaseCompatFragment() {
                 }
             }, object : RxManager.ConsumerError<Throwable>() {
                 override fun onError(errorCode: Int, message: String) {
+                    // A failed load leaves page at the last page loaded, so the next load-more asks
+                    // for the page that failed again.
+                    page = mCurrentCounter
                 }
             })
     }
@@ -641,18 +645,24 @@ class SellWellFragment : BaseCompatFragment() {
                         mAdapter!!.notifyItemChanged(position)
 
                         // Each returned image is saved under the current millisecond time plus its
-                        // index with a .png extension, then the timeline share opens.
+                        // index with a .png extension; the timeline share opens once the last one is
+                        // saved (or failed to load).
+                        var left = t.data.size
                         for(i in 0 until t.data.size){
                             Glide.with(mContext!!).asBitmap().load(t.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     HyjUtils.saveImg(resource, System.currentTimeMillis().toString()+"_"+i+".png", mContext!!)
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext!!)
+                                }
+
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext!!)
                                 }
 
                             })
 
 
                         }
-                        HyjUtils.shareMultiplePictureToTimeLine(mContext!!)
                         initSendRx()
 
 

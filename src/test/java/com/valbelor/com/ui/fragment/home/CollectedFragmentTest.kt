@@ -1,6 +1,8 @@
 package com.valbelor.com.ui.fragment.home
 
+import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import backend.ShopServer
 import com.jcodecraeer.xrecyclerview.XRecyclerView
@@ -15,7 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** Job 7: the goods card of the collected list (rows sit after the refresh header): inquire, share, un-collect. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +56,24 @@ class CollectedFragmentTest {
         AppDriver.idleUntil { ShadowDialog.getLatestDialog() != null }
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.startsWith("非常感谢您的咨询价格") })
 
+        // a whole-number price shows with ".00"
+        collected!!.mDatas[1].goods_price = "12"
+        collected!!.mAdapter!!.notifyDataSetChanged()
+        assertEquals("¥12.00", tv(2, R.id.tv_price1).text.toString())
+
+        // the comment's text reaches the server
+        tv(2, R.id.tv_write).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_write).setText("釉色温润") }.findViewById<TextView>(R.id.tv_write).performClick()
+        assertTrue(AppDriver.idleUntil { ShopServer.current().state().getAsJsonArray("goods").toString().contains("釉色温润") })
+
+        // the share opens once the goods' 3 pictures are saved
+        val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         assertEquals("花鸟斗方", tv(1, R.id.tv_title).text.toString())
         tv(1, R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
+        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
+        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(3, saved.list()?.size)
         assertTrue(AppDriver.idleUntil { has("forwards", "312") && tv(1, R.id.tv_share).text == "已转发" })
 
         // un-collecting every row: each time the rows shown are the loaded goods the server still holds

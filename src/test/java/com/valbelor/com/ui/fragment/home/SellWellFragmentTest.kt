@@ -1,5 +1,6 @@
 package com.valbelor.com.ui.fragment.home
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,7 @@ import backend.ShopServer
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
+import com.valbelor.com.helper.RetrofitCreateHelper
 import com.valbelor.com.ui.MainActivity
 import com.valbelor.com.ui.WebAuthorActivity
 import com.valbelor.com.ui.activity.ShopDetailsActivity
@@ -21,8 +23,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.IOException
 
 /** Job 7: the goods card of the hot-sellers list (rows sit after the refresh header and the banner). */
 @RunWith(RobolectricTestRunner::class)
@@ -75,11 +80,16 @@ class SellWellFragmentTest {
         write.findViewById<TextView>(R.id.tv_write).performClick()
         val comments = { ShopServer.current().state().getAsJsonArray("goods").first { it.asJsonObject["goods_id"].asString == "318" }.asJsonObject["comments"].toString() }
         assertTrue(AppDriver.idleUntil { comments().contains("雕工很细") })
-        AppDriver.idleUntil { tv(R.id.tv_comment).text.endsWith(":雕工很细") }
+        assertTrue(AppDriver.idleUntil { tv(R.id.tv_comment).text.endsWith(":雕工很细") })
         assertTrue(tv(R.id.tv_comment).text.toString(), tv(R.id.tv_comment).text.startsWith("小方:第二次购买了"))
 
+        // the share opens once the goods' 3 pictures are saved
+        val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         tv(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
+        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
+        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
+        assertEquals(3, saved.list()?.size)
         assertTrue(AppDriver.idleUntil { marked("forwards", "318") && tv(R.id.tv_share).text == "已转发" })
 
         row(2).findViewById<View>(R.id.iv_photo).performClick()
@@ -90,5 +100,32 @@ class SellWellFragmentTest {
         val author = AppDriver.nextIntent(main)!!
         assertEquals(WebAuthorActivity::class.java.name, author.component!!.className)
         assertTrue(author.getStringExtra("url")!!.endsWith("auther=孙白"))
+
+        // a whole-number price shows with ".00"
+        sell!!.mDatas[1].goods_price = "12"
+        sell!!.mAdapter!!.notifyDataSetChanged()
+        assertEquals("¥12.00", row(3).findViewById<TextView>(R.id.tv_price1).text.toString())
+    }
+
+    /** A load-more that fails leaves the page where it was, so the next one loads page 2, not 3. */
+    @Test
+    fun failedLoadMoreAsksForThePageAgain() {
+        val main = AppDriver.launch(MainActivity::class.java)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        var sell: SellWellFragment? = null
+        AppDriver.idleUntil { sell = home.childFragmentManager.fragments.filterIsInstance<SellWellFragment>().firstOrNull(); sell?.mDatas?.size == 10 }
+        val rv = sell!!.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview)
+        fun toBottom() {
+            for (pos in listOf(0, rv.adapter!!.itemCount - 1)) {
+                rv.scrollToPosition(pos)
+                AppDriver.settle(300)
+            }
+        }
+        val client = RetrofitCreateHelper.okHttpClient
+        RetrofitCreateHelper.okHttpClient = client.newBuilder().addInterceptor { throw IOException("offline") }.build()
+        try { toBottom() } finally { RetrofitCreateHelper.okHttpClient = client }
+        assertEquals(10, sell!!.mDatas.size)
+        toBottom()
+        assertTrue(AppDriver.idleUntil { sell!!.mDatas.size == 20 })
     }
 }
