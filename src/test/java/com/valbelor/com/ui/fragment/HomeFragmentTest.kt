@@ -1,6 +1,5 @@
 package com.valbelor.com.ui.fragment
 
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
@@ -90,9 +88,7 @@ class HomeFragmentTest {
         val first = forwarded.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview).findViewHolderForAdapterPosition(1)!!
         first.itemView.findViewById<View>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_open).performClick()
-        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
-        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
-        assertEquals(4, saved.list()?.size)
+        assertEquals(4, AppDriver.savedWhenShared(saved))
         assertTrue(AppDriver.idleUntil { saved.list()?.size == 4 })
         assertEquals((0..3).map { "_$it.png" }, saved.list()!!.map { it.substring(it.indexOf('_')) }.sorted())
         first.itemView.findViewById<View>(R.id.tv_write).performClick()

@@ -1,6 +1,5 @@
 package com.valbelor.com.ui.fragment.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,9 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 7: the goods card of the collected list (rows sit after the refresh header): inquire, share, un-collect. */
@@ -71,9 +68,7 @@ class CollectedFragmentTest {
         assertEquals("花鸟斗方", tv(1, R.id.tv_title).text.toString())
         tv(1, R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
-        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
-        assertEquals(3, saved.list()?.size)
+        assertEquals(3, AppDriver.savedWhenShared(saved))
         assertTrue(AppDriver.idleUntil { has("forwards", "312") && tv(1, R.id.tv_share).text == "已转发" })
 
         // un-collecting every row: each time the rows shown are the loaded goods the server still holds

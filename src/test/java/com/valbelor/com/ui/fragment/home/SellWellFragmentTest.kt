@@ -1,6 +1,5 @@
 package com.valbelor.com.ui.fragment.home
 
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -9,7 +8,6 @@ import backend.ShopServer
 import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.valbelor.com.AppDriver
 import com.valbelor.com.R
-import com.valbelor.com.helper.RetrofitCreateHelper
 import com.valbelor.com.ui.MainActivity
 import com.valbelor.com.ui.WebAuthorActivity
 import com.valbelor.com.ui.activity.ShopDetailsActivity
@@ -23,11 +21,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.io.IOException
 
 /** Job 7: the goods card of the hot-sellers list (rows sit after the refresh header and the banner). */
 @RunWith(RobolectricTestRunner::class)
@@ -87,9 +83,7 @@ class SellWellFragmentTest {
         val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         tv(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        val end = System.currentTimeMillis() + 10000   // one main-thread task at a time: the pictures saved when the share opens
-        while (!ShadowToast.showedToast("请先安装微信客户端") && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).runOneTask()
-        assertEquals(3, saved.list()?.size)
+        assertEquals(3, AppDriver.savedWhenShared(saved))
         assertTrue(AppDriver.idleUntil { marked("forwards", "318") && tv(R.id.tv_share).text == "已转发" })
 
         row(2).findViewById<View>(R.id.iv_photo).performClick()
@@ -121,9 +115,7 @@ class SellWellFragmentTest {
                 AppDriver.settle(300)
             }
         }
-        val client = RetrofitCreateHelper.okHttpClient
-        RetrofitCreateHelper.okHttpClient = client.newBuilder().addInterceptor { throw IOException("offline") }.build()
-        try { toBottom() } finally { RetrofitCreateHelper.okHttpClient = client }
+        AppDriver.offline { toBottom() }
         assertEquals(10, sell!!.mDatas.size)
         toBottom()
         assertTrue(AppDriver.idleUntil { sell!!.mDatas.size == 20 })
