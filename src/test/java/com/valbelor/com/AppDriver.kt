@@ -11,6 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -72,6 +73,16 @@ object AppDriver {
         } finally {
             RetrofitCreateHelper.okHttpClient = online
         }
+    }
+
+    /** Scrolls [list] to its end with the network down, so its load-more fails, then back to its top. */
+    fun failLoadMore(list: RecyclerView) {
+        offline {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            settle()
+        }
+        list.scrollToPosition(0)
+        settle()
     }
 
     /** Runs the main looper until [done] holds, while background threads (network, Rx) do their part. */

@@ -46,12 +46,7 @@ class AfterSaleActivityTest {
         val all = page(act, "0", 10)
         val rv = all.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
         // A load-more that fails (no network) is asked for again at the next scroll to the end.
-        AppDriver.offline {
-            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
-            AppDriver.settle()
-        }
-        rv.scrollToPosition(0)
-        AppDriver.settle()
+        AppDriver.failLoadMore(rv)
         // Scrolling to the end of the first page loads the next one.
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         assertTrue(AppDriver.idleUntil { all.mDatas.size == 12 })

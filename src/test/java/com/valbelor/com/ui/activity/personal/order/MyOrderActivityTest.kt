@@ -128,12 +128,7 @@ class MyOrderActivityTest {
         val act = open(0)
         val all = page(act, "0", 10)
         val rv = all.view!!.findViewById<XRecyclerView>(R.id.xrecyclerview)
-        AppDriver.offline {
-            rv.scrollToPosition(rv.adapter!!.itemCount - 1)
-            AppDriver.settle()
-        }
-        rv.scrollToPosition(0)
-        AppDriver.settle()
+        AppDriver.failLoadMore(rv)
         rv.scrollToPosition(rv.adapter!!.itemCount - 1)
         assertTrue(AppDriver.idleUntil { all.mDatas.size == 15 })
     }
