@@ -37,13 +37,19 @@ class SellWellFragmentTest {
     private fun marked(table: String, goods: String) =
         ShopServer.current().state().getAsJsonArray(table).any { it.asJsonObject["user_id"].asString == "1001" && it.asJsonObject["goods_id"].asString == goods }
 
-    @Test
-    fun previewExpandCollectCartCommentShareShopAndAuthor() {
-        val main = AppDriver.launch(MainActivity::class.java)
+    /** The hot-sellers tab of [main]'s home, once its first page of 10 is in. */
+    private fun firstPage(main: MainActivity): SellWellFragment {
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
         var sell: SellWellFragment? = null
         AppDriver.idleUntil { sell = home.childFragmentManager.fragments.filterIsInstance<SellWellFragment>().firstOrNull(); sell?.mDatas?.size == 10 }
-        val rv = sell!!.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview)
+        return sell!!
+    }
+
+    @Test
+    fun previewExpandCollectCartCommentShareShopAndAuthor() {
+        val main = AppDriver.launch(MainActivity::class.java)
+        val sell = firstPage(main)
+        val rv = sell.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview)
         fun row(pos: Int): View {
             rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
             rv.layout(0, 0, 720, 40000)
@@ -96,19 +102,16 @@ class SellWellFragmentTest {
         assertTrue(author.getStringExtra("url")!!.endsWith("auther=孙白"))
 
         // a whole-number price shows with ".00"
-        sell!!.mDatas[1].goods_price = "12"
-        sell!!.mAdapter!!.notifyDataSetChanged()
+        sell.mDatas[1].goods_price = "12"
+        sell.mAdapter!!.notifyDataSetChanged()
         assertEquals("¥12.00", row(3).findViewById<TextView>(R.id.tv_price1).text.toString())
     }
 
     /** A load-more that fails leaves the page where it was, so the next one loads page 2, not 3. */
     @Test
     fun failedLoadMoreAsksForThePageAgain() {
-        val main = AppDriver.launch(MainActivity::class.java)
-        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
-        var sell: SellWellFragment? = null
-        AppDriver.idleUntil { sell = home.childFragmentManager.fragments.filterIsInstance<SellWellFragment>().firstOrNull(); sell?.mDatas?.size == 10 }
-        val rv = sell!!.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview)
+        val sell = firstPage(AppDriver.launch(MainActivity::class.java))
+        val rv = sell.requireView().findViewById<XRecyclerView>(R.id.xrecyclerview)
         fun toBottom() {
             for (pos in listOf(0, rv.adapter!!.itemCount - 1)) {
                 rv.scrollToPosition(pos)
@@ -116,8 +119,8 @@ class SellWellFragmentTest {
             }
         }
         AppDriver.offline { toBottom() }
-        assertEquals(10, sell!!.mDatas.size)
+        assertEquals(10, sell.mDatas.size)
         toBottom()
-        assertTrue(AppDriver.idleUntil { sell!!.mDatas.size == 20 })
+        assertTrue(AppDriver.idleUntil { sell.mDatas.size == 20 })
     }
 }
