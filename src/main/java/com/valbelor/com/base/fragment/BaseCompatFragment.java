@@ -19,6 +19,7 @@ import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.valbelor.com.R;
+import com.valbelor.com.RxManager;
 import com.valbelor.com.utils.Hyj;
 import com.valbelor.com.utils.ToastUtil;
 import com.sanchuan.hyj.comm.GlobalApplication;
@@ -43,6 +44,8 @@ public abstract class BaseCompatFragment extends SupportFragment {
     public int time=100;
     protected GlobalApplication mApplication;
     protected String TAG;
+    /** Requests a subclass registers here are disposed at onDestroy, so their answers never reach a destroyed fragment. */
+    protected RxManager mRxManager = new RxManager();
     /**
      * Returns a new list of 30 identical entries on every call.
      */
@@ -189,6 +192,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     public void onDestroy() {
         super.onDestroy();
         Hyj.L(TAG,"onDestroy");
+        mRxManager.unSubscribe();
         if (mRecyclerView!=null){
             mRecyclerView.destroy();
         }

@@ -149,7 +149,7 @@ class MyFragment : BaseCompatFragment(), View.OnClickListener {
                 // The customer-service info is fetched on every tap, and the dialog opens only
                 // once the response arrives.
                 val map = HyjUtils.getHashMap(mContext)
-                rxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/").members(map)
+                mRxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/").members(map)
                         .compose(RxHelper.rxSchedulerHelper())
                         .subscribe(Consumer { t ->
                             DialogService(activity!!).apply {
@@ -216,8 +216,6 @@ class MyFragment : BaseCompatFragment(), View.OnClickListener {
     var feedback_url:String = "" //意见反馈
     var balance:String = ""//余额
     var name_auth:String = "" //实名认证
-    /** Requests still running when the fragment is destroyed are disposed, so their answers never reach its views. */
-    private val rxManager = RxManager()
 
     /**
      * Wires every tappable view to onClick and attaches the unread-message badge to tv_message.
@@ -269,7 +267,7 @@ class MyFragment : BaseCompatFragment(), View.OnClickListener {
      */
     private fun initDetails(){
         val map = HyjUtils.getHashMap(mContext)
-        rxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java,"https://app.shop.example/v4/api/").isLogin(map)
+        mRxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java,"https://app.shop.example/v4/api/").isLogin(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(Consumer {
                     SpUtils.putString(mContext, "user_photo", it.data.userinfo.avatar)
@@ -327,9 +325,4 @@ class MyFragment : BaseCompatFragment(), View.OnClickListener {
         }
     }
     override fun getLayoutId(): Int = com.valbelor.com.R.layout.fm_my
-
-    override fun onDestroy() {
-        super.onDestroy()
-        rxManager.unSubscribe()
-    }
 }

@@ -21,8 +21,6 @@ import kotlinx.android.synthetic.main.fm_sort.*
 class SortFragment  : BaseCompatFragment() {
     var mAdapter: CommonAdapter<Sortbean.DataBean>? = null
     val mDatas = ArrayList<Sortbean.DataBean>()
-    /** The request still running when the fragment is destroyed is disposed with it. */
-    private val rxManager = RxManager()
 
     override fun initUI(view: View, savedInstanceState: Bundle?) {
         // The adapter wraps mDatas itself, so refilling that list and notifying updates the
@@ -42,7 +40,7 @@ class SortFragment  : BaseCompatFragment() {
     fun getDetail() {
         val p = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
-        rxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
+        mRxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
                 .getSort(p)
                 .compose(RxHelper.rxSchedulerHelper<Sortbean>())
                 .subscribe(object : Consumer<Sortbean> {
@@ -69,10 +67,6 @@ class SortFragment  : BaseCompatFragment() {
                         hideProgressDialog()
                     }
                 }))
-    }
-    override fun onDestroy() {
-        super.onDestroy()
-        rxManager.unSubscribe()
     }
     override fun getLayoutId(): Int {
         return R.layout.fm_sort

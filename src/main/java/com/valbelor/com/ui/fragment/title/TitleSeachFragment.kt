@@ -76,8 +76,6 @@ class TitleSeachFragment : BaseCompatFragment() {
 
     var mAdapter: CommonAdapter<Authorbean.DataBean.AuthorBean>? = null
     var mDatas = ArrayList<Authorbean.DataBean.AuthorBean>()
-    /** A search still running when the fragment is destroyed is disposed, so its answer never reaches the view. */
-    private val rxManager = RxManager()
     /**
      * The progress dialog opened here is closed on both the success and the error path.
      */
@@ -87,7 +85,7 @@ class TitleSeachFragment : BaseCompatFragment() {
         val map = HyjUtils.getHashMap(mContext)
         map.put("keyword", keyword)
         showProgressDialog("搜索中...")
-        rxManager.register(api.author(map)
+        mRxManager.register(api.author(map)
                 .compose(RxHelper.rxSchedulerHelper<Authorbean>())
                 .subscribe(object : Consumer<Authorbean> {
                     override fun accept(authorbean: Authorbean?) {
@@ -116,10 +114,5 @@ class TitleSeachFragment : BaseCompatFragment() {
                         hideProgressDialog()
                     }
                 }))
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        rxManager.unSubscribe()
     }
 }
