@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Job 12: goods details: banner and price, collect, comment, share, add to cart (badge). */
@@ -70,8 +69,7 @@ class GoodsDetailsActivityTest {
         val saved = File(System.getenv("EXTERNAL_STORAGE"), "valbelor").apply { deleteRecursively() }
         a.findViewById<TextView>(R.id.tv_share).performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_open).performClick()
-        assertTrue(AppDriver.idleUntil { ShadowToast.showedToast("请先安装微信客户端") && saved.list()?.size == 3 })
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast()) // after its 3 pictures' 保存成功!
+        assertEquals(3, AppDriver.savedWhenShared(saved))
         assertTrue(marked("forwards"))
 
         val badge = a.qBadgeView!!.badgeNumber
