@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the launcher routes by the server's answer to isLogin. */
+/** The launcher routes by the server's answer to isLogin. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     @Before

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 31: on start, MainActivity sets the push alias to the signed-in mobile. */
+/** On start, MainActivity sets the push alias to the signed-in mobile. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityPushAliasTest {
     @Before

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: main tabs, cart badge, shared material from a clipboard link or a deep link, back twice to exit. */
+/** Main tabs, cart badge, shared material from a clipboard link or a deep link, back twice to exit. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @Before

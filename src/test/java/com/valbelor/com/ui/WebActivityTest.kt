@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: WebActivity shows its title and loads its url; WebAuthorActivity loads its url, titled by the page. */
+/** WebActivity shows its title and loads its url; WebAuthorActivity loads its url, titled by the page. */
 @RunWith(RobolectricTestRunner::class)
 class WebActivityTest {
     @Before

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 3: a signed-in member binds a new phone number with an SMS code (nothing in the UI starts this screen). */
+/** A signed-in member binds a new phone number with an SMS code (nothing in the UI starts this screen). */
 @RunWith(RobolectricTestRunner::class)
 class BindingTelActivityTest {
     @Before

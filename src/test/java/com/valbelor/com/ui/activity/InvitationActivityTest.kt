@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 4: the gate for a signed-in non-member: about, customer service, buy membership, invitation code, log out. */
+/** The gate for a signed-in non-member: about, customer service, buy membership, invitation code, log out. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationActivityTest {
     @Before

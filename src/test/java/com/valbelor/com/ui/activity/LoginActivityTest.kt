@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 2: phone + SMS code login from the launcher; a bad or empty phone is refused. */
+/** Phone + SMS code login from the launcher; a bad or empty phone is refused. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     @Before

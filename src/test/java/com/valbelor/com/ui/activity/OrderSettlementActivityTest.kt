@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 16: checkout makes an order of the selected cart items; WeChat and Alipay leave it unpaid. */
+/** Checkout makes an order of the selected cart items; WeChat and Alipay leave it unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class OrderSettlementActivityTest {
     private val app = RuntimeEnvironment.getApplication()

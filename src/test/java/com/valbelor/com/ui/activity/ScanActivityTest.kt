@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 5: the scan screen decodes a QR code from a camera preview frame (Robolectric's shadow camera); a photo without one is refused. */
+/** The scan screen decodes a QR code from a camera preview frame (Robolectric's shadow camera); a photo without one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class ScanActivityTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 8: the result list of an empty search: sort by price both ways, page to the last page, sort again; a card's price, share and comment. */
+/** The result list of an empty search: sort by price both ways, page to the last page, sort again; a card's price, share and comment. */
 @RunWith(RobolectricTestRunner::class)
 class SearchListActivityTest {
     @Before

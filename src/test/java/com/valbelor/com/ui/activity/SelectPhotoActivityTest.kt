@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 14: a shared material link opens its photos and video; the selected ones are saved. */
+/** A shared material link opens its photos and video; the selected ones are saved. */
 @RunWith(RobolectricTestRunner::class)
 class SelectPhotoActivityTest {
     private val dir = File(System.getenv("EXTERNAL_STORAGE"), "valbelor")

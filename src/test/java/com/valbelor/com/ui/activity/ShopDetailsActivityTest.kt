@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 11: a shop's page (opened from a goods card): header, its goods, cart, collect, comment, share, paging; no network. */
+/** A shop's page (opened from a goods card): header, its goods, cart, collect, comment, share, paging; no network. */
 @RunWith(RobolectricTestRunner::class)
 class ShopDetailsActivityTest {
     @Before

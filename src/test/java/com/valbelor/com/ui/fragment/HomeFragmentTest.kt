@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 7: the home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
+/** The home tabs of a signed-in member (hot sellers with banner, collected, forwarded, help). */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
     @Before

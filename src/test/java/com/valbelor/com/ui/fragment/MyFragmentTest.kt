@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 20: the My tab — profile, counters, badge, menus, customer service; it refreshes when the tab is chosen. */
+/** The My tab — profile, counters, badge, menus, customer service; it refreshes when the tab is chosen. */
 @RunWith(RobolectricTestRunner::class)
 class MyFragmentTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 15: the cart tab: select one / all and quantity change the total, delete, recovery list,
+ * The cart tab: select one / all and quantity change the total, delete, recovery list,
  * checkout. Seed cart of 13800000001: 汝窑品茗杯 58.00 x2 (selected), 明前龙井 268.00 x1.
  */
 @RunWith(RobolectricTestRunner::class)

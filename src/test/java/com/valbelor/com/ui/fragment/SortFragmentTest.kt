@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: the categories tab; a category's picture opens its results. */
+/** The categories tab; a category's picture opens its results. */
 @RunWith(RobolectricTestRunner::class)
 class SortFragmentTest {
     @Before

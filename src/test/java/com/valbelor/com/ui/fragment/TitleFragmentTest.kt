@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the title tab: hot and recent authors, clearing the recent ones, searching authors. */
+/** The title tab: hot and recent authors, clearing the recent ones, searching authors. */
 @RunWith(RobolectricTestRunner::class)
 class TitleFragmentTest {
     @Before

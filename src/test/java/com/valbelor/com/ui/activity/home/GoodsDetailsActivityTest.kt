@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 12: goods details: banner and price, collect, comment, share, add to cart (badge). */
+/** Goods details: banner and price, collect, comment, share, add to cart (badge). */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailsActivityTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 13: photo preview: swipe pages, play and save the video, save photos, share, add to cart. */
+/** Photo preview: swipe pages, play and save the video, save photos, share, add to cart. */
 @RunWith(RobolectricTestRunner::class)
 class PreviewPhotoActivityTest {
     private val img = "http://img.shop.example/p/g301"

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: search from the home tab: hot words, typed query, history kept and cleared. */
+/** Search from the home tab: hot words, typed query, history kept and cleared. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @Before

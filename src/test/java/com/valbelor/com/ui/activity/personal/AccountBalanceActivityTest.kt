@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 27: the balance the my tab passes on (isLogin's userinfo.balance) is shown. */
+/** The balance the my tab passes on (isLogin's userinfo.balance) is shown. */
 @RunWith(RobolectricTestRunner::class)
 class AccountBalanceActivityTest {
     @Before

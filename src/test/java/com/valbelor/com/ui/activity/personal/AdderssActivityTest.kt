@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 19: address list, add with the city picker and default flag (bad phone refused), recognition, delete, choose. */
+/** Address list, add with the city picker and default flag (bad phone refused), recognition, delete, choose. */
 @RunWith(RobolectricTestRunner::class)
 class AdderssActivityTest {
     @Before

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 18: after-sale lists per status, the full list paging on. */
+/** After-sale lists per status, the full list paging on. */
 @RunWith(RobolectricTestRunner::class)
 class AfterSaleActivityTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 21: edit the nickname from the My tab; an empty name is refused, the new one is saved and shown. */
+/** Edit the nickname from the My tab; an empty name is refused, the new one is saved and shown. */
 @RunWith(RobolectricTestRunner::class)
 class EditNickNameActivityTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-/** Job 24: feedback text with photos from the picker goes to setFeed; an empty text is refused. */
+/** Feedback text with photos from the picker goes to setFeed; an empty text is refused. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
     @Before

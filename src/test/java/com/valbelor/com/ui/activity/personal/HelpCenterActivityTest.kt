@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 29: help centre and novice tutorial (nothing starts them) show their titles and rows. */
+/** Help centre and novice tutorial (nothing starts them) show their titles and rows. */
 @RunWith(RobolectricTestRunner::class)
 class HelpCenterActivityTest {
     @Before

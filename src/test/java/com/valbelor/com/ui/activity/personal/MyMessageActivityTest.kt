@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: messages — the first page of unread ones, read one, read all (read ones leave the list). */
+/** Messages — the first page of unread ones, read one, read all (read ones leave the list). */
 @RunWith(RobolectricTestRunner::class)
 class MyMessageActivityTest {
     @Before

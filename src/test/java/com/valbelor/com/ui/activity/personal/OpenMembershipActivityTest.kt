@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-/** Job 26: membership order, pay dialog, WeChat and Alipay both answer unpaid; the orders stay unpaid. */
+/** Membership order, pay dialog, WeChat and Alipay both answer unpaid; the orders stay unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class OpenMembershipActivityTest {
     @Before

@@ -28,7 +28,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Random
 
-/** Job 25: name, ID number and both ID photos (camera and album, each cropped, Luban) go to setCard. */
+/** Name, ID number and both ID photos (camera and album, each cropped, Luban) go to setCard. */
 @RunWith(RobolectricTestRunner::class)
 class RealNameAuthenticationActivityTest {
     @Before

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 22: settings — about and privacy pages, log out back to the login route with the session ended. */
+/** Settings — about and privacy pages, log out back to the login route with the session ended. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     @Before

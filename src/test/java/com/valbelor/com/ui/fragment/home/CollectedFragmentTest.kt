@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Job 7: the goods card of the collected list (rows sit after the refresh header): inquire, share, un-collect. */
+/** The goods card of the collected list (rows sit after the refresh header): inquire, share, un-collect. */
 @RunWith(RobolectricTestRunner::class)
 class CollectedFragmentTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 7: the goods card of the hot-sellers list (rows sit after the refresh header and the banner). */
+/** The goods card of the hot-sellers list (rows sit after the refresh header and the banner). */
 @RunWith(RobolectricTestRunner::class)
 class SellWellFragmentTest {
     @Before

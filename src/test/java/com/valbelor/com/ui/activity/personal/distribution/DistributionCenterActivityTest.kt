@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: the distribution centre (nothing starts it) opens each of its screens. */
+/** The distribution centre (nothing starts it) opens each of its screens. */
 @RunWith(RobolectricTestRunner::class)
 class DistributionCenterActivityTest {
     @Before

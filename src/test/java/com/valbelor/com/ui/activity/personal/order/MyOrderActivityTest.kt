@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 17: orders by status — cancel, pay (unpaid), confirm, detail with copied number, delete. */
+/** Orders by status — cancel, pay (unpaid), confirm, detail with copied number, delete. */
 @RunWith(RobolectricTestRunner::class)
 class MyOrderActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
