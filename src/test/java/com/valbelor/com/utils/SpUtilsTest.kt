@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rule: the search history keeps each word once, most recent first, ignores empty words, and clears. */
+/** The search history keeps each word once, most recent first, ignores empty words, and clears. */
 @RunWith(RobolectricTestRunner::class)
 class SpUtilsTest {
     @Test

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rule: each sort field of the sort bar keeps its own direction: desc on its first tap, then asc, and so on. */
+/** Each sort field of the sort bar keeps its own direction: desc on its first tap, then asc, and so on. */
 @RunWith(RobolectricTestRunner::class)
 class MenuViewTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rule: a cart answer's empty "address": [] reaches the app as no address; other urls keep it; no data object passes as it is. */
+/** A cart answer's empty "address": [] reaches the app as no address; other urls keep it; no data object passes as it is. */
 @RunWith(RobolectricTestRunner::class)
 class ShopCartInterceptorTest {
     @Before
