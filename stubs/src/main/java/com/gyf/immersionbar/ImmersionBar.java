@@ -113,7 +113,7 @@ public class ImmersionBar {
         }
         window.getDecorView().setSystemUiVisibility(flags);
 
-        ViewGroup content = (ViewGroup) window.getDecorView().findViewById(android.R.id.content);
+        ViewGroup content = window.getDecorView().findViewById(android.R.id.content);
         if (fitsSystemWindows != null && content != null && content.getChildCount() > 0) {
             View root = content.getChildAt(0);
             root.setFitsSystemWindows(fitsSystemWindows.booleanValue());
