@@ -85,9 +85,8 @@ public final class ShopServer {
                         .build();
                 trustStore = writeTrustStore(root);
             }
-            String store = trustStore;
 
-            ShopServer s = new ShopServer(store);
+            ShopServer s = new ShopServer(trustStore);
             s.http.setDispatcher(s.new Handler(s.http, false));
             s.https.setDispatcher(s.new Handler(s.https, true));
             s.https.useHttps(serverCerts.sslSocketFactory(), true);
@@ -101,7 +100,7 @@ public final class ShopServer {
             running = s;
             System.out.println("[backend] http proxy " + System.getProperty("http.proxyHost") + ":" + s.http.getPort()
                     + ", https proxy " + System.getProperty("https.proxyHost") + ":" + s.https.getPort()
-                    + ", trust store " + store);
+                    + ", trust store " + trustStore);
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
