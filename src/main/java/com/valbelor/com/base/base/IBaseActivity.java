@@ -19,6 +19,6 @@ public interface IBaseActivity extends IBaseView {
      * intent to newActivityForResult
      *
      */
-    void startNewActivityForResult(Class<?> zuseactivityforresultactivity, Bundle mBundle, int locationConstant);
+    void startNewActivityForResult(Class<?> targetActivity, Bundle bundle, int requestCode);
 
 }
