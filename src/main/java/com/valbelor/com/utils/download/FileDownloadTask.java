@@ -84,10 +84,10 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
             // Percentage of the total: 512 of 2048 bytes gives 25.
             int progressInt = (int) (progress * 100.0F / totalSize);
             long currentTime = System.currentTimeMillis();
-            long blapsedSeconds = (currentTime - previousTime) / 1000;
+            long elapsedSeconds = (currentTime - previousTime) / 1000;
             // Average bytes per second since start. Under one second counts as one to avoid
             // dividing by zero, so 3000 bytes after 2 s gives 1500.
-            long speed = progress / ((blapsedSeconds == 0) ? blapsedSeconds + 1 : blapsedSeconds);
+            long speed = progress / ((elapsedSeconds == 0) ? elapsedSeconds + 1 : elapsedSeconds);
             callback.onProgress(progressInt, speed);
         }
     }
