@@ -76,11 +76,9 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Boolean> {
     protected void onProgressUpdate(Long... values) {
         super.onProgressUpdate(values);
 
-        long progress;
-        long totalSize;
         if (callback != null && values != null && values.length >= 2) {
-            progress = values[0];
-            totalSize = values[1];
+            long progress = values[0];
+            long totalSize = values[1];
             // Percentage of the total: 512 of 2048 bytes gives 25.
             int progressInt = (int) (progress * 100.0F / totalSize);
             long currentTime = System.currentTimeMillis();
