@@ -107,8 +107,8 @@ abstract class BaseCompat2Activity : SupportActivity() {
         recyclerViewFooter.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         recyclerView.setFootView(recyclerViewFooter, object : CustomFooterViewCallBack {
-            override fun onLoadingMore(yurFooterView: View) {
-                val loading = yurFooterView.findViewById<View>(R.id.loading) as LinearLayout
+            override fun onLoadingMore(yourFooterView: View) {
+                val loading = yourFooterView.findViewById<View>(R.id.loading) as LinearLayout
                 loading.visibility = View.VISIBLE
                 Log.d("TAG", "onLoadingMore")
             }

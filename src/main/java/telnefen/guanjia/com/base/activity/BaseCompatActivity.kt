@@ -82,8 +82,8 @@ abstract class BaseCompatActivity : SupportActivity() {
         progressBar.setIndicatorId(23)
         footView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView.setFootView(footView,object : CustomFooterViewCallBack {
-            override fun onLoadingMore(yurFooterView: View) {
-                (yurFooterView.findViewById<View>(R.id.loading) as LinearLayout).setVisibility(View.VISIBLE)
+            override fun onLoadingMore(yourFooterView: View) {
+                (yourFooterView.findViewById<View>(R.id.loading) as LinearLayout).setVisibility(View.VISIBLE)
                 Log.d("TAG", "onLoadingMore")
             }
 
