@@ -51,7 +51,7 @@ public class PhotoAdapter extends MultiChoiceAdapter<PhotoAdapter.MySampleToolba
     @Override
     public void setActive(View convertView, boolean mIsActive) {
         // Views without iv_select are left unchanged instead of failing.
-        ImageView iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
+        ImageView iv_select = convertView.findViewById(R.id.iv_select);
         if (null != iv_select) {
             if (mIsActive) {
                 GlideUtils.displayDrawable(mContext, iv_select, R.mipmap.aaaaa1);
@@ -73,8 +73,8 @@ public class PhotoAdapter extends MultiChoiceAdapter<PhotoAdapter.MySampleToolba
         public MySampleToolbarViewHolder(View itemView) {
             super(itemView);
 
-            iv_photo = (ImageView) itemView.findViewById(com.dravibex.pihu.R.id.iv_photo);
-            iv_play = (ImageView) itemView.findViewById(com.dravibex.pihu.R.id.iv_play);
+            iv_photo = itemView.findViewById(com.dravibex.pihu.R.id.iv_photo);
+            iv_play = itemView.findViewById(com.dravibex.pihu.R.id.iv_play);
 
         }
     }

@@ -41,12 +41,12 @@ class ScrollviewItemView : FrameLayout {
 
     private fun init(context: Context, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(R.layout.item_sc, this)
-        tv_right = view.findViewById<View>(R.id.tv_right) as TextView
-        rootLayout = view.findViewById<View>(R.id.root_layout) as RelativeLayout
-        val iv_back_s = view.findViewById<View>(R.id.iv_back_s) as ImageView
-        val iv_left = view.findViewById<View>(R.id.iv_left) as ImageView
-        tv_left = view.findViewById<View>(R.id.tv_left) as TextView
-        val view_line = view.findViewById<View>(com.dravibex.pihu.R.id.view) as View
+        tv_right = view.findViewById<TextView>(R.id.tv_right)
+        rootLayout = view.findViewById<RelativeLayout>(R.id.root_layout)
+        val iv_back_s = view.findViewById<ImageView>(R.id.iv_back_s)
+        val iv_left = view.findViewById<ImageView>(R.id.iv_left)
+        tv_left = view.findViewById<TextView>(R.id.tv_left)
+        val view_line = view.findViewById<View>(com.dravibex.pihu.R.id.view)
         val type = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.ScrItem)
         // The numbers are positions in R.styleable.ScrItem, so adding or reordering attributes

@@ -97,7 +97,7 @@ abstract class BaseCompat2Activity : SupportActivity() {
         // below.
         val recyclerViewFooter = layoutInflater.inflate(R.layout.footview, null)
         val progressBarFooter = recyclerViewFooter
-                .findViewById<View>(R.id.listview_foot_progress) as AVLoadingIndicatorView
+                .findViewById<AVLoadingIndicatorView>(R.id.listview_foot_progress)
 
         // 0xffb5b5b5 is an opaque ARGB gray. It is a Long literal because it exceeds
         // Int.MAX_VALUE, and toInt keeps the same 32 bits.
@@ -108,7 +108,7 @@ abstract class BaseCompat2Activity : SupportActivity() {
 
         recyclerView.setFootView(recyclerViewFooter, object : CustomFooterViewCallBack {
             override fun onLoadingMore(yourFooterView: View) {
-                val loading = yourFooterView.findViewById<View>(R.id.loading) as LinearLayout
+                val loading = yourFooterView.findViewById<LinearLayout>(R.id.loading)
                 loading.visibility = View.VISIBLE
                 Log.d("TAG", "onLoadingMore")
             }
@@ -119,7 +119,7 @@ abstract class BaseCompat2Activity : SupportActivity() {
 
             override fun onSetNoMore(yourFooterView: View, noMore: Boolean) {
                 Log.d("TAG", "onSetNoMore" + noMore)
-                val loading = yourFooterView.findViewById<View>(R.id.loading) as LinearLayout
+                val loading = yourFooterView.findViewById<LinearLayout>(R.id.loading)
                 // When there is no more data, the loading row is hidden instead of left spinning.
                 loading.visibility = if (noMore) View.GONE else View.VISIBLE
             }

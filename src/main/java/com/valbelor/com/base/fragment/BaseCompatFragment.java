@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.jcodecraeer.xrecyclerview.CustomFooterViewCallBack;
@@ -154,7 +153,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     public void setXRecyclerView(XRecyclerView mxRecyclerview) {
         this.mRecyclerView=mxRecyclerview;
         View footView= getLayoutInflater().inflate(R.layout.footview,null);
-        AVLoadingIndicatorView avLoadingIndicatorView= (AVLoadingIndicatorView) footView.findViewById(R.id.listview_foot_progress);
+        AVLoadingIndicatorView avLoadingIndicatorView= footView.findViewById(R.id.listview_foot_progress);
         avLoadingIndicatorView.setIndicatorColor(Color.parseColor("#B5B5B5"));
         avLoadingIndicatorView.setIndicatorId(23);
         footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -163,7 +162,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
         mxRecyclerview.setFootView(footView,new CustomFooterViewCallBack() {
             @Override
             public void onLoadingMore(View yourFooterView) {
-                ((LinearLayout)yourFooterView.findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+                yourFooterView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 Log.d("TAG","onLoadingMore");
             }
 
@@ -175,7 +174,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
             @Override
             public void onSetNoMore(View yourFooterView, boolean noMore) {
                 Log.d("TAG","onSetNoMore"+noMore);
-                ((LinearLayout)yourFooterView.findViewById(R.id.loading)).setVisibility(noMore?View.GONE:View.VISIBLE);
+                yourFooterView.findViewById(R.id.loading).setVisibility(noMore?View.GONE:View.VISIBLE);
             }
         });
         mxRecyclerview.setRefreshProgressStyle(22);

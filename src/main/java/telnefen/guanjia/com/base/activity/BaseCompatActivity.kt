@@ -76,14 +76,14 @@ abstract class BaseCompatActivity : SupportActivity() {
     fun setXRecyclerView(recyclerView: XRecyclerView) {
         mRecyclerView = recyclerView
         val footView = layoutInflater.inflate(R.layout.footview, null)
-        val progressBar = footView.findViewById<View>(R.id.listview_foot_progress) as AVLoadingIndicatorView
+        val progressBar = footView.findViewById<AVLoadingIndicatorView>(R.id.listview_foot_progress)
         //设置进度条样式
         progressBar.setIndicatorColor(-0x4A4A4B)
         progressBar.setIndicatorId(23)
         footView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView.setFootView(footView,object : CustomFooterViewCallBack {
             override fun onLoadingMore(yourFooterView: View) {
-                (yourFooterView.findViewById<View>(R.id.loading) as LinearLayout).setVisibility(View.VISIBLE)
+                yourFooterView.findViewById<LinearLayout>(R.id.loading).setVisibility(View.VISIBLE)
                 Log.d("TAG", "onLoadingMore")
             }
 
@@ -92,7 +92,7 @@ abstract class BaseCompatActivity : SupportActivity() {
             // load.
             override fun onSetNoMore(yourFooterView: View, noMore: Boolean) {
                 Log.d("TAG", "onSetNoMore" + noMore)
-                (yourFooterView.findViewById<View>(R.id.loading) as LinearLayout).setVisibility(if (noMore) View.GONE else View.VISIBLE)
+                yourFooterView.findViewById<LinearLayout>(R.id.loading).setVisibility(if (noMore) View.GONE else View.VISIBLE)
             }
 
             override fun onLoadMoreComplete(yourFooterView: View) {
