@@ -78,7 +78,7 @@ abstract class BaseCompatActivity : SupportActivity() {
         val footView = layoutInflater.inflate(R.layout.footview, null)
         val progressBar = footView.findViewById<AVLoadingIndicatorView>(R.id.listview_foot_progress)
         //设置进度条样式
-        progressBar.setIndicatorColor(-0x4A4A4B)
+        progressBar.setIndicatorColor(0xFFB5B5B5.toInt())
         progressBar.setIndicatorId(23)
         footView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         recyclerView.setFootView(footView,object : CustomFooterViewCallBack {
