@@ -49,27 +49,25 @@ class ScrollviewItemView : FrameLayout {
         val view_line = view.findViewById<View>(com.dravibex.pihu.R.id.view)
         val type = getContext()
                 .obtainStyledAttributes(attrs, R.styleable.ScrItem)
-        // The numbers are positions in R.styleable.ScrItem, so adding or reordering attributes
-        // there shifts every read below.
         try {
-            mLeftText = type.getString(2)
-            mLeftTextColor = type.getColor(3,
+            mLeftText = type.getString(R.styleable.ScrItem_scrLeftText)
+            mLeftTextColor = type.getColor(R.styleable.ScrItem_scrLeftTextColor,
                     HyjUtils.getColor(context, R.color.app_333))
-            mRightText = type.getString(8)
+            mRightText = type.getString(R.styleable.ScrItem_scrRightText)
             // Both sizes default to 14dp converted to pixels, which is why they are applied with
             // COMPLEX_UNIT_PX below. A sp or dp unit would scale them a second time.
-            mLeftTextSize = type.getDimensionPixelSize(4, ScreenUtils.dip2px(14f))
-            mRightTextSize = type.getDimensionPixelSize(10, ScreenUtils.dip2px(14f))
-            mRightTextColor = type.getColor(9,
+            mLeftTextSize = type.getDimensionPixelSize(R.styleable.ScrItem_scrLeftTextSize, ScreenUtils.dip2px(14f))
+            mRightTextSize = type.getDimensionPixelSize(R.styleable.ScrItem_scrRightTextSize, ScreenUtils.dip2px(14f))
+            mRightTextColor = type.getColor(R.styleable.ScrItem_scrRightTextColor,
                     resources.getColor(R.color.app_333))
             // Without an icon attribute, iv_left gets ic_launcher.
-            mLeftIcon = type.getResourceId(1, R.mipmap.ic_launcher)
-            isIconRight = type.getBoolean(7, false)
-            isLeft = type.getBoolean(5, false)
-            isBottom = type.getBoolean(0, false)
+            mLeftIcon = type.getResourceId(R.styleable.ScrItem_scrLeftIcon, R.mipmap.ic_launcher)
+            isIconRight = type.getBoolean(R.styleable.ScrItem_scrRightArrow, false)
+            isLeft = type.getBoolean(R.styleable.ScrItem_scrLeftVisible, false)
+            isBottom = type.getBoolean(R.styleable.ScrItem_scrBottomLine, false)
             // By default only the right text is shown; the bottom line, right arrow and left icon
             // stay GONE unless their flags are set.
-            isRight = type.getBoolean(11, true)
+            isRight = type.getBoolean(R.styleable.ScrItem_scrRightVisible, true)
         } finally {
             //TypedArray是一个公有的资源，必须要在使用完毕之后回收
             type.recycle()
