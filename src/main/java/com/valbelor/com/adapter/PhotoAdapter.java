@@ -49,11 +49,11 @@ public class PhotoAdapter extends MultiChoiceAdapter<PhotoAdapter.MySampleToolba
     }
 
     @Override
-    public void setActive(View convertView, boolean mIsActive) {
+    public void setActive(View convertView, boolean active) {
         // Views without iv_select are left unchanged instead of failing.
         ImageView iv_select = convertView.findViewById(R.id.iv_select);
         if (null != iv_select) {
-            if (mIsActive) {
+            if (active) {
                 GlideUtils.displayDrawable(mContext, iv_select, R.mipmap.aaaaa1);
             } else {
                 GlideUtils.displayDrawable(mContext, iv_select, R.mipmap.aaaaa2);
