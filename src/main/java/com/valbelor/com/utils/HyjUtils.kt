@@ -259,14 +259,14 @@ class HyjUtils {
             return ""
         }
 
-       fun copyClipboar(context: Context, wallrtAddr: String?) {
+       fun copyClipboar(context: Context, text: String?) {
             // Null or empty text leaves the clipboard untouched.
-            if (!TextUtils.isEmpty(wallrtAddr)) {
+            if (!TextUtils.isEmpty(text)) {
                 // 获取系统剪贴板
                 val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
                 // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-                val clipData = ClipData.newPlainText("Label", wallrtAddr)
+                val clipData = ClipData.newPlainText("Label", text)
 
                 // 把剪贴数据集设置（复制）到剪贴板
                 clipboard.primaryClip = clipData
