@@ -52,7 +52,7 @@ class HyjUtils {
          * API 23 is the split point; below it the Resources call is used directly.
          */
         fun getColor(context: Context, color: Int): Int {
-            return if (Build.VERSION.SDK_INT >= 23) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ContextCompat.getColor(context, color)
             } else {
                 context.resources.getColor(color)
@@ -66,7 +66,7 @@ class HyjUtils {
         fun getTextViewLines(textView: TextView, textViewWidth: Int): Int {
             val width = textViewWidth - textView.compoundPaddingLeft - textView.compoundPaddingRight
             var staticLayout: StaticLayout? = null
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 staticLayout = getStaticLayout23(textView, width)
             } else {
                 staticLayout = getStaticLayout(textView, width)
@@ -95,7 +95,7 @@ class HyjUtils {
                     .setMaxLines(if (textView.maxLines == -1) Integer.MAX_VALUE else textView.maxLines)
 
             // Justification mode is only available from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setJustificationMode(textView.justificationMode)
             }
             val layout: StaticLayout
@@ -228,10 +228,10 @@ class HyjUtils {
 
         fun hideBottomUIMenu(mContext: Activity) {
             // Below API 12 nothing is changed.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 val v = mContext.window.decorView
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 val decorView = mContext.window.decorView
                 // Immersive sticky keeps bars hidden after a swipe reveals them temporarily.
