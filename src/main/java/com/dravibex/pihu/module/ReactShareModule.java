@@ -3,6 +3,7 @@ package com.dravibex.pihu.module;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -193,9 +194,9 @@ public class ReactShareModule extends ReactContextBaseJavaModule {
 
         int permission = ContextCompat.checkSelfPermission(getCurrentActivity(),
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 0 is PackageManager.PERMISSION_GRANTED. Only write access is checked, but both read and
+        // Only write access is checked, but both read and
         // write are requested, with request code 1.
-        if (permission != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS, 1);
             return false;
         } else {
