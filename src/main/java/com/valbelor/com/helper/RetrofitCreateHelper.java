@@ -87,8 +87,8 @@ public class RetrofitCreateHelper {
             RequestBody file=RequestBody.create(MediaType.parse("multipart/form-data;charset=UTF-8"), (File)value);
             params.put(key+"\"; filename=\""+((File) value).getName(),file);
         }else if (value instanceof String){
-            RequestBody file=RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String) value);
-            params.put(key,file);
+            RequestBody text=RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), (String) value);
+            params.put(key,text);
         }
         return this;
     }
