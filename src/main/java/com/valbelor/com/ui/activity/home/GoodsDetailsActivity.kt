@@ -69,7 +69,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
         rx_title.title = "商品详情"
         rx_title.setLeftFinish(this)
         rx_title.setRightIconOnClickListener(object :View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         val send = RxBusbean()
                         send.isUpdataCart=true
                         // This posts bus code 0 with updataCart set, then closes this screen.
@@ -112,7 +112,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                         //图片轮播加载
                         banner_goods.setImageLoader(GoogsImageLoader())
                                 .setImages(goodsBean.gallery)
-                                .setOnBannerClickListener { p0 ->
+                                .setOnBannerClickListener { position ->
                                     val imgList = ArrayList<String>()
                                     // The preview list puts the video cover first, when a video
                                     // exists, and the gallery images after it. The banner itself
@@ -127,7 +127,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                                         imgList.add(goodsBean.gallery[i].img_url)
                                     }
                                     val i = Intent(this, PreviewPhotoActivity::class.java)
-                                    i.putExtra("position", if (imgList.size > goodsBean.gallery.size) p0 + 1 else p0)
+                                    i.putExtra("position", if (imgList.size > goodsBean.gallery.size) position + 1 else position)
                                     i.putExtra("content", goodsBean.content)
                                     i.putExtra("goods_id", goodsBean.goods_id)
                                     i.putExtra("goods_price",goodsBean.goods_price)
@@ -145,21 +145,21 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                                 }
                                 .start()
                                 .setOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-                                    override fun onPageScrollStateChanged(p0: Int) {
+                                    override fun onPageScrollStateChanged(state: Int) {
 
                                     }
 
-                                    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                                     }
 
-                                    override fun onPageSelected(p0: Int) {
+                                    override fun onPageSelected(position: Int) {
                                         if(goodsBean.video!=null){
                                             if (goodsBean.video.size>0){
                                                 // The play button shows only when page index 1 is
                                                 // selected and the goods has at least one video.
                                                 // Every other page hides it.
-                                                iv_play.visibility = if(1==p0) View.VISIBLE else View.GONE
+                                                iv_play.visibility = if(1==position) View.VISIBLE else View.GONE
                                             }
                                         }
                                     }
@@ -223,7 +223,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
 
 
                         ll_avatar.setOnClickListener(object: View.OnClickListener{
-                            override fun onClick(p0: View?) {
+                            override fun onClick(v: View?) {
                                 val i = Intent(mContext,WebActivity::class.java)
                                 i.putExtra("title",author.name)
                                 i.putExtra("url",author.author_url)
