@@ -127,7 +127,7 @@ class InvitationActivity : BaseCompat2Activity() {
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").logout(map)
             .compose(RxHelper.rxSchedulerHelper()).subscribe(object :
                 Consumer<Basebean> {
-                override fun accept(orderListbean: Basebean) {
+                override fun accept(basebean: Basebean) {
 
                     SpUtils.clean(mContext)
                     finish()

@@ -32,7 +32,7 @@ class LoginActivity : BaseCompatActivity() {
     override fun initView(savedInstanceState: Bundle?) {
 
         //设置部分文字点击事件
-        var clickableSpan2: ClickableSpan = object : ClickableSpan() {
+        var clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
 
                 val intent = Intent(mContext, WebActivity::class.java)
@@ -63,7 +63,7 @@ class LoginActivity : BaseCompatActivity() {
             .append(mContext,"联系电话:400-0000-000")
             .append(mContext,"\n登录即表明您同意")
             .append(mContext,"使用条款").setUnderline()
-            .setClickSpan(clickableSpan2)
+            .setClickSpan(clickableSpan)
             .into(mContext, findViewById(R.id.tv_hint))
 
         findViewById<RxTitle>(R.id.rx_title).setLeftFinish(this)
@@ -111,13 +111,13 @@ class LoginActivity : BaseCompatActivity() {
                 .sendCode(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {
-                    override fun accept(orderListbean: Basebean) {
-                        if (orderListbean.isStatus) {
+                    override fun accept(basebean: Basebean) {
+                        if (basebean.isStatus) {
                             findViewById<CountdownButton>(R.id.btn_send).start()
                             hideProgressDialog()
                         } else {
                             hideProgressDialog()
-                            showToast(orderListbean.msg)
+                            showToast(basebean.msg)
                         }
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
@@ -146,9 +146,9 @@ class LoginActivity : BaseCompatActivity() {
                 .login(map)
                 .compose(RxHelper.rxSchedulerHelper())
                 .subscribe(object : Consumer<Basebean> {
-                    override fun accept(orderListbean: Basebean) {
+                    override fun accept(basebean: Basebean) {
                         hideProgressDialog()
-                        if (orderListbean.isStatus) {
+                        if (basebean.isStatus) {
                             if (title == "手机号登录") {
                                 getPersonal()
                             } else {
@@ -157,7 +157,7 @@ class LoginActivity : BaseCompatActivity() {
                             }
 
                         } else {
-                            showToast(orderListbean.msg)
+                            showToast(basebean.msg)
                         }
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
@@ -178,15 +178,15 @@ class LoginActivity : BaseCompatActivity() {
             .isLogin(map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<IsLoiginbean> {
-                override fun accept(orderListbean: IsLoiginbean) {
+                override fun accept(loginbean: IsLoiginbean) {
                     hideProgressDialog()
-                    if (orderListbean.isStatus) {
+                    if (loginbean.isStatus) {
                         SpUtils.putString(
                             mContext,
                             "user_mobile",
                             findViewById<ClearableEditTextWithIcon>(R.id.et_tel).text.toString().trim()
                         )
-                        if (orderListbean.data.userinfo.member_flag == "1") {
+                        if (loginbean.data.userinfo.member_flag == "1") {
                             showToast("登录成功！")
                             val intent = Intent(mContext, MainActivity::class.java)
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -198,7 +198,7 @@ class LoginActivity : BaseCompatActivity() {
                             finish()
                         }
                     } else {
-                        showToast(orderListbean.msg)
+                        showToast(loginbean.msg)
                     }
                 }
             }, object : RxManager.ConsumerError<Throwable>() {
