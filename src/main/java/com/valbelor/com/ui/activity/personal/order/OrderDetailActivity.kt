@@ -45,16 +45,16 @@ class OrderDetailActivity : BaseCompatActivity() {
         val hashMap = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
         val apiServiceHyj = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
-        val stringExtra = intent.getStringExtra("id")
-        apiServiceHyj.getOrderDetails(stringExtra, hashMap)
+        val orderId = intent.getStringExtra("id")
+        apiServiceHyj.getOrderDetails(orderId, hashMap)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<OrderDetailsbean> {
-                override fun accept(OrderDetailsbean: OrderDetailsbean) {
+                override fun accept(orderDetailsbean: OrderDetailsbean) {
                     // Close the dialog before checking the status, so it is dismissed on both
                     // branches.
                     hideProgressDialog()
-                    if (OrderDetailsbean.isStatus) {
-                        val data: OrderDetailsbean.DataBean = OrderDetailsbean.data
+                    if (orderDetailsbean.isStatus) {
+                        val data: OrderDetailsbean.DataBean = orderDetailsbean.data
                         findViewById<ScrollviewItemView>(R.id.siv_dd).run {
                             // The status label comes from the "status" intent extra, not from the
                             // response.
@@ -110,7 +110,7 @@ class OrderDetailActivity : BaseCompatActivity() {
                             visibility = if ((data.orderinfo).logis_info.shipping_sn.isEmpty()) {View.GONE} else {View.VISIBLE}
                         }
 
-                        val ordergoods = OrderDetailsbean.data.ordergoods
+                        val ordergoods = orderDetailsbean.data.ordergoods
                         val tv_zj = findViewById<TextView>(R.id.tv_zj)
                         tv_zj.text = "合计：" + ordergoods.size + "件"
                         val ll_content = findViewById<LinearLayout>(R.id.ll_content)
@@ -130,7 +130,7 @@ class OrderDetailActivity : BaseCompatActivity() {
                             ll_content.addView(inflate)
                         }
                     } else {
-                        showToast(OrderDetailsbean.msg)
+                        showToast(orderDetailsbean.msg)
                     }
                 }
             }, object : RxManager.ConsumerError<Throwable>() {
