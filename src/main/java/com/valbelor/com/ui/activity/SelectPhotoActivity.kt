@@ -43,8 +43,8 @@ class SelectPhotoActivity:BaseCompatActivity()
         recyclerview.addItemDecoration(
                 GridSpacingItemDecoration(4, 10, false)
         )
-        val ada = PhotoAdapter(pictureList, mContext)
-        recyclerview.adapter = ada
+        val photoAdapter = PhotoAdapter(pictureList, mContext)
+        recyclerview.adapter = photoAdapter
         tv_close.setOnClickListener { finish() }
         // The whole list arrives in the intent, so paging and pull-to-refresh have nothing to
         // load.
@@ -52,18 +52,18 @@ class SelectPhotoActivity:BaseCompatActivity()
         recyclerview.setPullRefreshEnabled(false)
 
         tv_sure.setOnClickListener {
-            if (ada.selectedItemList.size > 0) {
+            if (photoAdapter.selectedItemList.size > 0) {
                 showProgressDialog("请稍后...")
                 val path =
                         System.getenv("EXTERNAL_STORAGE")+"/valbelor/"
                 // Each save below starts asynchronously, so this loop ends before any file is
                 // written.
-                for (i in ada.selectedItemList.indices) {
+                for (i in photoAdapter.selectedItemList.indices) {
 
                     // status 1 is saved as a .png image, anything else is downloaded as .mp4
-                    if (pictureList[ada.selectedItemList[i]].status == 1) {
+                    if (pictureList[photoAdapter.selectedItemList[i]].status == 1) {
                         Glide.with(mContext).asBitmap().load(
-                                pictureList[ada.selectedItemList[i]].address
+                                pictureList[photoAdapter.selectedItemList[i]].address
                         ).into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(
                                     resource: Bitmap,
@@ -82,7 +82,7 @@ class SelectPhotoActivity:BaseCompatActivity()
                         // 1000 + 0 and 1000 + 1 give 1000.mp4 and 1001.mp4.
                         val fileName = (System.currentTimeMillis() + i).toString()+".mp4"
                         HttpRequest.download(
-                                this, pictureList[ada.selectedItemList[i]].address,
+                                this, pictureList[photoAdapter.selectedItemList[i]].address,
                                 File(path + fileName),
                                 object : FileDownloadCallback() {
                                     override fun onFailure() {
