@@ -16,7 +16,7 @@ class AfterSaleActivity : BaseCompatActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         rx_title.setLeftFinish(this)
         rx_title.setTitle("我的售后")
-        val intExtra = intent.getIntExtra("index",0)
+        val index = intent.getIntExtra("index",0)
         var list = ArrayList<Fragment>().apply {
             add(AfterSaleFragment.newInstance(0))
             add(AfterSaleFragment.newInstance(1))
@@ -36,7 +36,7 @@ class AfterSaleActivity : BaseCompatActivity() {
         Rankingutils.setupViewPager(
                 viewpager,
                 list,
-                title, supportFragmentManager,intExtra)
+                title, supportFragmentManager,index)
         tablayout.setupWithViewPager(viewpager)
 
     }
