@@ -30,7 +30,7 @@ class MyMessageActivity : BaseCompatActivity() {
         rx_title.setRightText("全部已读")
         rx_title.setRightTextOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                readMessage1()
+                readAllMessages()
             }
         })
         mAdapter = object : CommonAdapter<Messagebean.DataBean.MessageListBean>(mContext, R.layout.item_rv_message, mDatas) {
@@ -86,7 +86,7 @@ class MyMessageActivity : BaseCompatActivity() {
         })
     }
 
-    fun readMessage1() {
+    fun readAllMessages() {
         val map = HyjUtils.getHashMap(mContext)
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.app.example/v4/api/").readMessage1(map).compose(RxHelper.rxSchedulerHelper()).subscribe(object : Consumer<Basebean> {
             override fun accept(t: Basebean) {
