@@ -68,8 +68,8 @@ class FillInvitationCodeActivity : BaseCompatActivity() {
      * Code 6 events carry a String that replaces whatever is in the code field.
      */
     @Subscribe(code = 6)
-    fun rxBusEvent(bean : String){
-        et_code.setText(bean)
+    fun rxBusEvent(code : String){
+        et_code.setText(code)
     }
 
     fun getPersonal() {
