@@ -175,9 +175,9 @@ class MyAdderssActivity : BaseCompatActivity(), View.OnClickListener {
         findViewById<TextView>(com.valbelor.com.R.id.tv_sure).setOnClickListener(this)
         // A non-empty extra is a JSON MyAddressListbean.DataBean whose values prefill the form and
         // the region fields.
-        val stringExtra = intent.getStringExtra("bean")
-        if (!stringExtra.isNullOrEmpty()) {
-            val bean = Gson().fromJson(stringExtra, MyAddressListbean.DataBean::class.java)
+        val beanJson = intent.getStringExtra("bean")
+        if (!beanJson.isNullOrEmpty()) {
+            val bean = Gson().fromJson(beanJson, MyAddressListbean.DataBean::class.java)
             this.province = bean.province
             this.city = bean.city
             this.district = bean.district
