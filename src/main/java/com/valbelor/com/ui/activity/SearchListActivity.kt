@@ -74,9 +74,9 @@ class SearchListActivity : BaseCompatActivity() {
         rx_title.setLeftFinish(this)
 
         menuview.setOnNumberClickLister(object : MenuView.onNumberClickLister {
-            override fun changeLister(a: String, status: String) {
+            override fun changeLister(sortKey: String, status: String) {
                 page = 1
-                key = a
+                key = sortKey
                 value = status
                 xrecyclerview.setNoMore(false)
                 getDetails()
@@ -162,8 +162,8 @@ class SearchListActivity : BaseCompatActivity() {
                     tvContent.setExpandInterpolator(OvershootInterpolator())
                     tvContent.setCollapseInterpolator(OvershootInterpolator())
 
-                    val tvP = holder.getView<TextView>(R.id.tv_price)
-                    val paint = tvP.paint
+                    val tvPrice = holder.getView<TextView>(R.id.tv_price)
+                    val paint = tvPrice.paint
                     //              加删除线
                     paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     holder.setText(R.id.tv_price, t.market_price)
@@ -369,7 +369,7 @@ class SearchListActivity : BaseCompatActivity() {
 
                     commonAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
 
-                        override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, i: Int) {
+                        override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                             val list = ArrayList<String>()
 
 
@@ -383,7 +383,7 @@ class SearchListActivity : BaseCompatActivity() {
                             }
 
                             val intent = Intent(this@SearchListActivity, PreviewPhotoActivity::class.java)
-                            intent.putExtra("position", i)
+                            intent.putExtra("position", position)
                             //                                评论和内容
                             intent.putExtra("content", t.content)
 
@@ -401,13 +401,13 @@ class SearchListActivity : BaseCompatActivity() {
                     recyclerView.adapter = headerAndFooterWrapper
 
                     if (t.getVideo().size > 0) {
-                        val inflate = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
-                        inflate.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
-                        GlideUtils.display(mContext, inflate.findViewById(R.id.iv), t.getVideo()[0].getCover_img_url())
-                        RecyclerViewUtils.setHeaderView(recyclerView, inflate)
+                        val header = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
+                        header.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
+                        GlideUtils.display(mContext, header.findViewById(R.id.iv), t.getVideo()[0].getCover_img_url())
+                        RecyclerViewUtils.setHeaderView(recyclerView, header)
 
 
-                        inflate.setOnClickListener(object : View.OnClickListener {
+                        header.setOnClickListener(object : View.OnClickListener {
 
                             override fun onClick(v: View) {
 
@@ -479,10 +479,10 @@ class SearchListActivity : BaseCompatActivity() {
 
     }
 
-    fun share(s: String, position: Int) {
+    fun share(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .share(s, map)
+            .share(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { sharebean ->
                 if (sharebean.isStatus) {
@@ -521,10 +521,10 @@ class SearchListActivity : BaseCompatActivity() {
             })
     }
 
-    fun setCollect(s: String) {
+    fun setCollect(id: String) {
         val map = HyjUtils.getHashMap(mContext)
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .setCollect(s, map)
+            .setCollect(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {
                 initSendRx()
@@ -536,11 +536,11 @@ class SearchListActivity : BaseCompatActivity() {
             })
     }
 
-    fun comment(s: String, content: String, position: Int) {
+    fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         map["content"] = content
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .commentWrite(s, map)
+            .commentWrite(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { basebean ->
                 if (basebean.isStatus) {
