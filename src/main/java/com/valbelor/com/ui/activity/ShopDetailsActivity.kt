@@ -174,9 +174,9 @@ class ShopDetailsActivity : BaseCompatActivity() {
                                 .subscribe(object : Consumer<Basebean> {
                                     override fun accept(basebean: Basebean) {
                                         if (basebean.isStatus) {
-                                            val title = DialogSubscribeTitle(this@ShopDetailsActivity)
-                                            title.show()
-                                            title.setMessage("非常感谢您的咨询价格，我们会尽快与您联系！请稍等")
+                                            val dialog = DialogSubscribeTitle(this@ShopDetailsActivity)
+                                            dialog.show()
+                                            dialog.setMessage("非常感谢您的咨询价格，我们会尽快与您联系！请稍等")
                                         }
                                     }
                                 }, object : RxManager.ConsumerError<Throwable>() {
@@ -234,8 +234,8 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             imgList.add((t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).cover_img_url)
                         }
 
-                        for (it1 in 0 until t.gallery.size){
-                            imgList.add(t.gallery[it1]!!.img_url)
+                        for (i in 0 until t.gallery.size){
+                            imgList.add(t.gallery[i]!!.img_url)
                         }
 
                         val intent = Intent(this@ShopDetailsActivity, PreviewPhotoActivity::class.java)
@@ -266,8 +266,8 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             imgList.add((t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).cover_img_url)
                         }
 
-                        for (it1 in 0 until t.gallery.size){
-                            imgList.add(t.gallery[it1]!!.img_url)
+                        for (i in 0 until t.gallery.size){
+                            imgList.add(t.gallery[i]!!.img_url)
                         }
 
                         val intent = Intent(this@ShopDetailsActivity, PreviewPhotoActivity::class.java)
@@ -286,9 +286,9 @@ class ShopDetailsActivity : BaseCompatActivity() {
         }
         findViewById<XRecyclerView>(R.id.xrecyclerview).adapter = mAdapter
         getDetail()
-        mAdapter!!.setOnItemClickListener { view, holder, i ->
+        mAdapter!!.setOnItemClickListener { view, holder, position ->
             val intent = Intent(mContext, GoodsDetailsActivity::class.java)
-            val data = mDatas[i - 2]
+            val data = mDatas[position - 2]
             intent.putExtra("id", data.goods_id)
             startActivity(intent)
         }
@@ -400,9 +400,9 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             val data = mDatas[position - 2]
                             data.setIs_forward(1)
                             mAdapter!!.notifyItemChanged(position)
-                            val it = sharebean.data
-                            var left = it.size
-                            for (i in 0 until it.size) {
+                            val urls = sharebean.data
+                            var left = urls.size
+                            for (i in 0 until urls.size) {
                                 Glide.with(mContext)
                                         .asBitmap() //必须
                                         .load(sharebean.data[i])
