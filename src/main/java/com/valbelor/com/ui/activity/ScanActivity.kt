@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.zxing.Result
@@ -121,7 +120,7 @@ class ScanActivity : BaseCompat2Activity() {
 
     override fun onResume() {
         super.onResume()
-        val surfaceHolder = (findViewById<View>(R.id.capture_preview) as SurfaceView).holder
+        val surfaceHolder = findViewById<SurfaceView>(R.id.capture_preview).holder
         if (hasSurface) {
             // The activity was paused but not stopped, so the surface still
             // exists. Therefore

@@ -78,7 +78,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                 holder.setVisible(R.id.tv_status, !t.in_storage.isEmpty())
                 holder.setText(R.id.tv_stock, "库存  " + t.stock)
                 holder.setVisible(R.id.tv_stock, !t.stock.isEmpty())
-                GlideUtils.display(mContext, holder.getView<View>(R.id.iv_photo) as ImageView, t.brand_logo)
+                GlideUtils.display(mContext, holder.getView<ImageView>(R.id.iv_photo), t.brand_logo)
                 val recyclerView = holder.getView<RecyclerView>(R.id.recyclerview)
                 holder.setVisible(R.id.iv_ispreminum, t.ispremium != "0")
                 holder.setVisible(R.id.iv_real, t.isreal != "0")
@@ -89,7 +89,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                     override fun convert(holder: ViewHolder, t: ShopDetailsbean.DataBean.GoodsListBeanX.GoodsListBean.GalleryBean, position: Int) {
                         val view = holder.convertView
                         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        val iv = holder.getView<View>(R.id.iv) as ImageView
+                        val iv = holder.getView<ImageView>(R.id.iv)
                         GlideUtils.display(mContext, iv, t.img_url)
                     }
                 }
@@ -100,13 +100,13 @@ class ShopDetailsActivity : BaseCompatActivity() {
                     startActivity(intent)
                 }
                 adapter.openAnimation(false)
-                val tvContent = holder.getView<View>(R.id.tv_content) as ExpandableTextView
+                val tvContent = holder.getView<ExpandableTextView>(R.id.tv_content)
                 tvContent.setText(t.content)
                 tvContent.setAnimationDuration(750L)
                 tvContent.setInterpolator(OvershootInterpolator())
                 tvContent.setExpandInterpolator(OvershootInterpolator())
                 tvContent.setCollapseInterpolator(OvershootInterpolator())
-                val tvPrice = holder.getView<View>(R.id.tv_price) as TextView
+                val tvPrice = holder.getView<TextView>(R.id.tv_price)
                 tvPrice.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.setText(R.id.tv_price, t.market_price)
                 RxTextTool.getBuilder("").append(mContext, "¥").append(mContext, t.goods_price).setProportion(1.5f).into(mContext, holder.getView<TextView>(R.id.tv_price1))
@@ -125,7 +125,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                     if (t.comment.size > 0) {
                         val stringBuilder = StringBuilder()
                         for (i in 0 until t.comment.size) {
-                            val commentBean = t.comment[i] as SellWellbean.DataBean.GoodsListBean.CommentBean
+                            val commentBean = t.comment[i]
                             val name = commentBean.user_name + ":"
                             stringBuilder.append(name + commentBean.content)
                             if (i != t.comment.size - 1) {
@@ -144,7 +144,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                 }
                 holder.setVisible1(R.id.tv_buy, !t.stock.contains("缺货"))
                 holder.setText(R.id.tv_buy, if (t.inquire_flag == "1") "立即询价" else "立即购买")
-                val tvWrite = holder.getView<View>(R.id.tv_write) as TextView
+                val tvWrite = holder.getView<TextView>(R.id.tv_write)
                 holder.setOnClickListener(R.id.tv_buy) {
                     if (t.inquire_flag != "1") {
                         val params = HyjUtils.getHashMap(mContext)
@@ -231,7 +231,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                         val imgList:ArrayList<String> = ArrayList()
 
                         if (t.video.size>0){
-                            imgList.add((t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).cover_img_url)
+                            imgList.add(t.video[0].cover_img_url)
                         }
 
                         for (i in 0 until t.gallery.size){
@@ -245,7 +245,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                         intent.putExtra("goods_price",t.goods_price)
                         intent.putExtra("market_price",t.market_price)
 
-                        intent.putExtra("video",if(t.video.size>0)(t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).video_url else "-1")
+                        intent.putExtra("video",if(t.video.size>0)t.video[0].video_url else "-1")
                         intent.putStringArrayListExtra("imgList",imgList)
                         startActivity(intent)
                     }
@@ -257,13 +257,13 @@ class ShopDetailsActivity : BaseCompatActivity() {
                     val header = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
                     val ivPlay = header.findViewById<ImageView>(R.id.iv_play)
                     ivPlay.visibility = View.VISIBLE
-                    GlideUtils.display(mContext, header.findViewById<View>(R.id.iv) as ImageView, (t.video[0] as SellWellbean.DataBean.GoodsListBean.VideoBean).cover_img_url)
+                    GlideUtils.display(mContext, header.findViewById<ImageView>(R.id.iv), t.video[0].cover_img_url)
                     RecyclerViewUtils.setHeaderView(recyclerView, header)
                     header.setOnClickListener {
                         val imgList:ArrayList<String> = ArrayList()
 
                         if (t.video.size>0){
-                            imgList.add((t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).cover_img_url)
+                            imgList.add(t.video[0].cover_img_url)
                         }
 
                         for (i in 0 until t.gallery.size){
@@ -277,7 +277,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                         intent.putExtra("goods_price",t.goods_price)
                         intent.putExtra("market_price",t.market_price)
 
-                        intent.putExtra("video",if(t.video.size>0)(t.video[0]as SellWellbean.DataBean.GoodsListBean.VideoBean).video_url else "-1")
+                        intent.putExtra("video",if(t.video.size>0)t.video[0].video_url else "-1")
                         intent.putStringArrayListExtra("imgList",imgList)
                         startActivity(intent)
                     }

@@ -57,8 +57,8 @@ class SearchActivity : BaseCompatActivity() {
                 return view
             }
         }
-        val flowlayout_history = findViewById(R.id.tag_history) as TagFlowLayout
-        val flowlayout = findViewById(R.id.tag_hot) as TagFlowLayout
+        val flowlayout_history = findViewById<TagFlowLayout>(R.id.tag_history)
+        val flowlayout = findViewById<TagFlowLayout>(R.id.tag_hot)
         flowlayout.adapter = mTagHotAdapter
         flowlayout_history.adapter = mTagHistoryAdapter
         tag_hot.setOnTagClickListener(object : TagFlowLayout.OnTagClickListener {
