@@ -158,7 +158,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                                             busbean.isUpdataCart = true
                                             RxBus.get().send(1, busbean)
                                         } else {
-                                            showToast(basebean.msg!!)
+                                            showToast(basebean.msg)
                                         }
                                     }
                                 }, object : RxManager.ConsumerError<Throwable>() {
@@ -235,7 +235,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                         }
 
                         for (i in 0 until t.gallery.size){
-                            imgList.add(t.gallery[i]!!.img_url)
+                            imgList.add(t.gallery[i].img_url)
                         }
 
                         val intent = Intent(this@ShopDetailsActivity, PreviewPhotoActivity::class.java)
@@ -267,7 +267,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                         }
 
                         for (i in 0 until t.gallery.size){
-                            imgList.add(t.gallery[i]!!.img_url)
+                            imgList.add(t.gallery[i].img_url)
                         }
 
                         val intent = Intent(this@ShopDetailsActivity, PreviewPhotoActivity::class.java)
@@ -350,7 +350,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                             mCurrentCounter = page
                             mAdapter!!.notifyDataSetChanged()
                         } else {
-                            showToast(detailsbean.msg!!)
+                            showToast(detailsbean.msg)
                         }
 
                     }
@@ -433,7 +433,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
         busbean.isUpDataTwo = true
         busbean.isUpDataThree = true
         busbean.isUpDataOne = true
-        RxBus.get()!!.send(2, busbean)
+        RxBus.get().send(2, busbean)
     }
 
     //收藏

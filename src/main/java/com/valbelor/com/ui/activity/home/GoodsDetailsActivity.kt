@@ -166,7 +166,7 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                                 })
                         //播放视频按钮
                         iv_play.visibility  = if(goodsBean.video!=null){
-                            if (goodsBean.video!!.size>0){
+                            if (goodsBean.video.size>0){
                                 View.VISIBLE
                             }else View.GONE
                         }else View.GONE

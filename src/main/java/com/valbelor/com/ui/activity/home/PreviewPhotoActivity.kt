@@ -146,7 +146,7 @@ class PreviewPhotoActivity : BaseCompatActivity() {
                         for (i in 0 until size) {
                             Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    HyjUtils.saveImg(resource!!, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
+                                    HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
                                     if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                 }
 

@@ -122,7 +122,7 @@ class FeedbackActivity :BaseCompatActivity(){
                                     showToast("提交成功！")
                                     finish()
                                 }else {
-                                    showToast(webbean!!.msg)
+                                    showToast(webbean.msg)
                                 }
                             }
 

@@ -28,7 +28,7 @@ class NoviceTutorialActivity: BaseCompatActivity()  {
         xrecyclerview.setLoadingMoreEnabled(false)
         xrecyclerview.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
-                Handler().postDelayed(Runnable { xrecyclerview!!.refreshComplete() }, time.toLong())
+                Handler().postDelayed(Runnable { xrecyclerview.refreshComplete() }, time.toLong())
             }
 
             override fun onLoadMore() {
