@@ -167,8 +167,7 @@ class SearchListActivity : BaseCompatActivity() {
                     //              加删除线
                     paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     holder.setText(R.id.tv_price, t.market_price)
-                    val goodsPrice = t.goods_price
-                    val split = goodsPrice.split(".")
+                    val split = t.goods_price.split(".")
                     RxTextTool.getBuilder("").append(mContext, "¥")
                         .append(mContext, split[0]).setProportion(1.5f)
                         .append(mContext, "." + split.getOrElse(1) { "00" })
@@ -220,8 +219,7 @@ class SearchListActivity : BaseCompatActivity() {
                             )
 
 
-                            val goods_id = t.goods_id
-                            setCollect(goods_id)
+                            setCollect(t.goods_id)
                             tvCollect.setCompoundDrawablesWithIntrinsicBounds(
                                 resources.getDrawable(if (t.is_collect == 0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),
                                 null,
@@ -319,8 +317,7 @@ class SearchListActivity : BaseCompatActivity() {
                                     ClipboardUtil.copyClipboar(mContext, t.getContent())
                                     dialogShare.dismiss()
 
-                                    val goods_id = t.goods_id
-                                    share(goods_id, position)
+                                    share(t.goods_id, position)
                                 }
                             })
                         }
@@ -358,8 +355,7 @@ class SearchListActivity : BaseCompatActivity() {
                                         null,
                                         null
                                     )
-                                    val id = t.goods_id
-                                    comment(id, msg, position)
+                                    comment(t.goods_id, msg, position)
                                 }
 
                             })

@@ -180,9 +180,8 @@ class GoodsDetailsActivity : BaseCompatActivity(), View.OnClickListener {
                         // Any stock text containing "缺货" disables buying. The background colour
                         // below uses the same substring, so keep the two checks in sync.
                         tv_buy.isEnabled =!goodsBean.stock.contains("缺货")
-                        val stock = goodsBean.stock
                         tv_buy.setBackgroundColor(HyjUtils.getColor(mContext,
-                                if (stock.contains("缺货")) R.color.app_999
+                                if (goodsBean.stock.contains("缺货")) R.color.app_999
                                 else R.color.app_red))
                         tv_in_storage.text = goodsBean.in_storage
                         tv_in_storage.visibility = if (goodsBean.in_storage.isNotEmpty()) View.VISIBLE else View.GONE

@@ -58,8 +58,7 @@ class PreviewPhotoActivity : BaseCompatActivity() {
      */
     private fun indexImg() {
         if (position == 0) {
-            val size = imgArray.size
-            rx_title.title = (position + 1).toString() + "/" + size
+            rx_title.title = (position + 1).toString() + "/" + imgArray.size
         }
         vp_preview_photo.currentItem = position
     }
