@@ -73,8 +73,8 @@ class SettingsActivity : BaseCompatActivity() ,View.OnClickListener{
     fun logout(){
         showProgressDialog("退出中...")
         val hashMap = HyjUtils.getHashMap(mContext)
-        val instance = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.example/v4/api/");
-        instance.logout(hashMap)
+        val api = RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.example/v4/api/");
+        api.logout(hashMap)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<Basebean>{
                 override fun accept(t: Basebean) {
