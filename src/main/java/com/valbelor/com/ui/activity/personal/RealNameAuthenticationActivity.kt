@@ -262,7 +262,7 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
 
 
     fun setCard() {
-        val instance = RetrofitCreateHelper.getInstance()
+        val builder = RetrofitCreateHelper.getInstance()
         // Checks run in order: name, ID format, front photo, back photo. Each failure toasts and
         // returns before any request is made.
         if (et_name.getText().toString().trim().isEmpty()) {
@@ -273,9 +273,9 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
             showToast("身份证号码格式不对")
             return
         }
-        instance.addParameter("realname", et_name.getText().toString().trim())
-        instance.addParameter("tid", tid)
-        instance.addParameter("idcard", et_card.getText().toString().trim())
+        builder.addParameter("realname", et_name.getText().toString().trim())
+        builder.addParameter("tid", tid)
+        builder.addParameter("idcard", et_card.getText().toString().trim())
         if (mFrontFile == null) {
             showToast("请上传身份证正面照")
             return
@@ -285,7 +285,7 @@ class RealNameAuthenticationActivity : BaseCompatActivity() , View.OnClickListen
             return
         }
         // choose0 is the front and choose1 the back; content repeats the name.
-        val map = instance.addParameter("choose0", mFrontFile)
+        val map = builder.addParameter("choose0", mFrontFile)
                 .addParameter("choose1", mBackFile)
                 .addParameter("content", et_name.getText().toString().trim()).bulider()
         showProgressDialog("请稍后...")
