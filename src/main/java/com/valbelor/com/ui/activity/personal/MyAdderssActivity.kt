@@ -52,10 +52,10 @@ class MyAdderssActivity : BaseCompatActivity(), View.OnClickListener {
                 cityPicker.init(this)
                 cityPicker.setConfig(cityConfig)
                 cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
-                    override fun onSelected(province1: ProvinceBean, city1: CityBean, district1: DistrictBean) {
-                        this@MyAdderssActivity.province = province1.name
-                        this@MyAdderssActivity.city = city1.name
-                        this@MyAdderssActivity.district = district1.name
+                    override fun onSelected(provinceBean: ProvinceBean, cityBean: CityBean, districtBean: DistrictBean) {
+                        this@MyAdderssActivity.province = provinceBean.name
+                        this@MyAdderssActivity.city = cityBean.name
+                        this@MyAdderssActivity.district = districtBean.name
                         // The parts are joined with no separator, e.g. "所在地区：" + 广东省 + 广州市 + 天河区.
                         findViewById<TextView>(com.valbelor.com.R.id.tv_city).text = "所在地区：" + this@MyAdderssActivity.province + this@MyAdderssActivity.city + this@MyAdderssActivity.district
                     }
