@@ -42,7 +42,7 @@ class BindingTelActivity :BaseCompatActivity(){
         rx_title.setLeftFinish(this)
         // An empty updateDrawState stops ClickableSpan from painting its default link colour and
         // underline.
-        val cs = object :ClickableSpan(){
+        val clickableSpan = object :ClickableSpan(){
             // 不使用默认的链接样式
             override fun updateDrawState(ds: TextPaint) {
 
@@ -58,7 +58,7 @@ class BindingTelActivity :BaseCompatActivity(){
                 .append(mContext,"\n登录即表明您同意")
                 .append(mContext,"使用条款")
                 .setUnderline()
-                .setClickSpan(cs)
+                .setClickSpan(clickableSpan)
                 .into(mContext,tv_hint)
 
         btn_send.setOnClickListener {
