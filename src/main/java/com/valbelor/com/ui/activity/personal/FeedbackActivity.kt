@@ -62,14 +62,14 @@ class FeedbackActivity :BaseCompatActivity(){
                     override fun onComplete() {}
                     override fun onSubscribe(d: Disposable) {}
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(result: Any) {
                         // RxPermissions emits a Boolean grant result, so the cast routes it to the
                         // Boolean overload below.
-                        onNext(o as Boolean)
+                        onNext(result as Boolean)
                     }
 
-                    fun onNext(aBoolean: Boolean) {
-                        if (aBoolean) {
+                    fun onNext(granted: Boolean) {
+                        if (granted) {
                             // With storage granted, the picture selector's cache folder is emptied
                             // before any new picks.
                             PictureFileUtils.deleteCacheDirFile(this@FeedbackActivity)
