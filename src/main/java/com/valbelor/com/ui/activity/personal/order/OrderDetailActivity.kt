@@ -120,14 +120,14 @@ class OrderDetailActivity : BaseCompatActivity() {
                         for (i in ordergoods.indices) {
                             // Inflated with no parent, so the row root's XML layout params are
                             // dropped and addView applies the container's defaults.
-                            val inflate = layoutInflater.inflate(R.layout.item_ll_order_details, null)
-                            val iv_photo = inflate.findViewById<ImageView>(com.dravibex.pihu.R.id.iv_photo)
+                            val row = layoutInflater.inflate(R.layout.item_ll_order_details, null)
+                            val iv_photo = row.findViewById<ImageView>(com.dravibex.pihu.R.id.iv_photo)
                             GlideUtils.display(mContext, iv_photo, ordergoods[i].goods_img)
-                            val tv_shop_name = inflate.findViewById<TextView>(com.dravibex.pihu.R.id.tv_shop_name)
-                            val tv_price = inflate.findViewById<TextView>(com.dravibex.pihu.R.id.tv_price)
+                            val tv_shop_name = row.findViewById<TextView>(com.dravibex.pihu.R.id.tv_shop_name)
+                            val tv_price = row.findViewById<TextView>(com.dravibex.pihu.R.id.tv_price)
                             tv_shop_name.text = ordergoods[i].goods_name
                             tv_price.text="结算价："+ordergoods[i].goods_price
-                            ll_content.addView(inflate)
+                            ll_content.addView(row)
                         }
                     } else {
                         showToast(orderDetailsbean.msg)
