@@ -74,9 +74,9 @@ class SearchListActivity : BaseCompatActivity() {
         rx_title.setLeftFinish(this)
 
         menuview.setOnNumberClickLister(object : MenuView.onNumberClickLister {
-            override fun changeLister(a: String, status: String) {
+            override fun changeLister(sortKey: String, status: String) {
                 page = 1
-                key = a
+                key = sortKey
                 value = status
                 xrecyclerview.setNoMore(false)
                 getDetails()
@@ -162,13 +162,12 @@ class SearchListActivity : BaseCompatActivity() {
                     tvContent.setExpandInterpolator(OvershootInterpolator())
                     tvContent.setCollapseInterpolator(OvershootInterpolator())
 
-                    val tvP = holder.getView<TextView>(R.id.tv_price)
-                    val paint = tvP.paint
+                    val tvPrice = holder.getView<TextView>(R.id.tv_price)
+                    val paint = tvPrice.paint
                     //              加删除线
                     paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                     holder.setText(R.id.tv_price, t.market_price)
-                    val goodsPrice = t.goods_price
-                    val split = goodsPrice.split(".")
+                    val split = t.goods_price.split(".")
                     RxTextTool.getBuilder("").append(mContext, "¥")
                         .append(mContext, split[0]).setProportion(1.5f)
                         .append(mContext, "." + split.getOrElse(1) { "00" })
@@ -220,8 +219,7 @@ class SearchListActivity : BaseCompatActivity() {
                             )
 
 
-                            val goods_id = t.goods_id
-                            setCollect(goods_id)
+                            setCollect(t.goods_id)
                             tvCollect.setCompoundDrawablesWithIntrinsicBounds(
                                 resources.getDrawable(if (t.is_collect == 0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),
                                 null,
@@ -319,8 +317,7 @@ class SearchListActivity : BaseCompatActivity() {
                                     ClipboardUtil.copyClipboar(mContext, t.getContent())
                                     dialogShare.dismiss()
 
-                                    val goods_id = t.goods_id
-                                    share(goods_id, position)
+                                    share(t.goods_id, position)
                                 }
                             })
                         }
@@ -358,8 +355,7 @@ class SearchListActivity : BaseCompatActivity() {
                                         null,
                                         null
                                     )
-                                    val id = t.goods_id
-                                    comment(id, msg, position)
+                                    comment(t.goods_id, msg, position)
                                 }
 
                             })
@@ -369,7 +365,7 @@ class SearchListActivity : BaseCompatActivity() {
 
                     commonAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
 
-                        override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, i: Int) {
+                        override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
                             val list = ArrayList<String>()
 
 
@@ -383,7 +379,7 @@ class SearchListActivity : BaseCompatActivity() {
                             }
 
                             val intent = Intent(this@SearchListActivity, PreviewPhotoActivity::class.java)
-                            intent.putExtra("position", i)
+                            intent.putExtra("position", position)
                             //                                评论和内容
                             intent.putExtra("content", t.content)
 
@@ -401,13 +397,13 @@ class SearchListActivity : BaseCompatActivity() {
                     recyclerView.adapter = headerAndFooterWrapper
 
                     if (t.getVideo().size > 0) {
-                        val inflate = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
-                        inflate.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
-                        GlideUtils.display(mContext, inflate.findViewById(R.id.iv), t.getVideo()[0].getCover_img_url())
-                        RecyclerViewUtils.setHeaderView(recyclerView, inflate)
+                        val header = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
+                        header.findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
+                        GlideUtils.display(mContext, header.findViewById(R.id.iv), t.getVideo()[0].getCover_img_url())
+                        RecyclerViewUtils.setHeaderView(recyclerView, header)
 
 
-                        inflate.setOnClickListener(object : View.OnClickListener {
+                        header.setOnClickListener(object : View.OnClickListener {
 
                             override fun onClick(v: View) {
 
@@ -479,10 +475,10 @@ class SearchListActivity : BaseCompatActivity() {
 
     }
 
-    fun share(s: String, position: Int) {
+    fun share(id: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .share(s, map)
+            .share(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { sharebean ->
                 if (sharebean.isStatus) {
@@ -521,10 +517,10 @@ class SearchListActivity : BaseCompatActivity() {
             })
     }
 
-    fun setCollect(s: String) {
+    fun setCollect(id: String) {
         val map = HyjUtils.getHashMap(mContext)
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .setCollect(s, map)
+            .setCollect(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {
                 initSendRx()
@@ -536,11 +532,11 @@ class SearchListActivity : BaseCompatActivity() {
             })
     }
 
-    fun comment(s: String, content: String, position: Int) {
+    fun comment(id: String, content: String, position: Int) {
         val map = HyjUtils.getHashMap(mContext)
         map["content"] = content
         RetrofitCreateHelper.createApi(ApiService::class.java, "https://app.shop.example/v4/api/")
-            .commentWrite(s, map)
+            .commentWrite(id, map)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer { basebean ->
                 if (basebean.isStatus) {

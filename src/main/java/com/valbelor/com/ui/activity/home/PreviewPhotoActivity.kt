@@ -58,8 +58,7 @@ class PreviewPhotoActivity : BaseCompatActivity() {
      */
     private fun indexImg() {
         if (position == 0) {
-            val size = imgArray.size
-            rx_title.title = (position + 1).toString() + "/" + size
+            rx_title.title = (position + 1).toString() + "/" + imgArray.size
         }
         vp_preview_photo.currentItem = position
     }
@@ -146,7 +145,7 @@ class PreviewPhotoActivity : BaseCompatActivity() {
                         for (i in 0 until size) {
                             Glide.with(mContext).asBitmap().load(it.data[i]).into(object : SimpleTarget<Bitmap>() {
                                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                    HyjUtils.saveImg(resource!!, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
+                                    HyjUtils.saveImg(resource, System.currentTimeMillis().toString() + "_" + i + ".png", mContext)
                                     if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)
                                 }
 

@@ -45,16 +45,16 @@ class OrderDetailActivity : BaseCompatActivity() {
         val hashMap = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
         val apiServiceHyj = RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/")
-        val stringExtra = intent.getStringExtra("id")
-        apiServiceHyj.getOrderDetails(stringExtra, hashMap)
+        val orderId = intent.getStringExtra("id")
+        apiServiceHyj.getOrderDetails(orderId, hashMap)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(object : Consumer<OrderDetailsbean> {
-                override fun accept(OrderDetailsbean: OrderDetailsbean) {
+                override fun accept(orderDetailsbean: OrderDetailsbean) {
                     // Close the dialog before checking the status, so it is dismissed on both
                     // branches.
                     hideProgressDialog()
-                    if (OrderDetailsbean.isStatus) {
-                        val data: OrderDetailsbean.DataBean = OrderDetailsbean.data
+                    if (orderDetailsbean.isStatus) {
+                        val data: OrderDetailsbean.DataBean = orderDetailsbean.data
                         findViewById<ScrollviewItemView>(R.id.siv_dd).run {
                             // The status label comes from the "status" intent extra, not from the
                             // response.
@@ -110,7 +110,7 @@ class OrderDetailActivity : BaseCompatActivity() {
                             visibility = if ((data.orderinfo).logis_info.shipping_sn.isEmpty()) {View.GONE} else {View.VISIBLE}
                         }
 
-                        val ordergoods = OrderDetailsbean.data.ordergoods
+                        val ordergoods = orderDetailsbean.data.ordergoods
                         val tv_zj = findViewById<TextView>(R.id.tv_zj)
                         tv_zj.text = "合计：" + ordergoods.size + "件"
                         val ll_content = findViewById<LinearLayout>(R.id.ll_content)
@@ -120,17 +120,17 @@ class OrderDetailActivity : BaseCompatActivity() {
                         for (i in ordergoods.indices) {
                             // Inflated with no parent, so the row root's XML layout params are
                             // dropped and addView applies the container's defaults.
-                            val inflate = layoutInflater.inflate(R.layout.item_ll_order_details, null)
-                            val iv_photo = inflate.findViewById<ImageView>(com.dravibex.pihu.R.id.iv_photo)
+                            val row = layoutInflater.inflate(R.layout.item_ll_order_details, null)
+                            val iv_photo = row.findViewById<ImageView>(com.dravibex.pihu.R.id.iv_photo)
                             GlideUtils.display(mContext, iv_photo, ordergoods[i].goods_img)
-                            val tv_shop_name = inflate.findViewById<TextView>(com.dravibex.pihu.R.id.tv_shop_name)
-                            val tv_price = inflate.findViewById<TextView>(com.dravibex.pihu.R.id.tv_price)
+                            val tv_shop_name = row.findViewById<TextView>(com.dravibex.pihu.R.id.tv_shop_name)
+                            val tv_price = row.findViewById<TextView>(com.dravibex.pihu.R.id.tv_price)
                             tv_shop_name.text = ordergoods[i].goods_name
                             tv_price.text="结算价："+ordergoods[i].goods_price
-                            ll_content.addView(inflate)
+                            ll_content.addView(row)
                         }
                     } else {
-                        showToast(OrderDetailsbean.msg)
+                        showToast(orderDetailsbean.msg)
                     }
                 }
             }, object : RxManager.ConsumerError<Throwable>() {
