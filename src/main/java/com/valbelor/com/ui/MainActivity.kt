@@ -124,7 +124,7 @@ class MainActivity : BaseCompatActivity() {
 
 
         // Index 3 is the shopping cart tab, the same position as FOUR.
-        showBadgeView(3)
+        showBadgeView(FOUR)
         initJpush()
         var  intent= getIntent();
         val data: Uri? = intent.data
@@ -196,7 +196,7 @@ class MainActivity : BaseCompatActivity() {
         // The cart flag takes precedence. The badge is updated only when that flag is false, and
         // the count is saved so it survives a restart.
         if (bean.isUpdataCart){
-            bnve.selectedItemId=bnve.menu.getItem(3).itemId
+            bnve.selectedItemId=bnve.menu.getItem(FOUR).itemId
             showHideFragment(mFragments[FOUR])
 
 
