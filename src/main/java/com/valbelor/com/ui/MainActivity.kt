@@ -126,7 +126,6 @@ class MainActivity : BaseCompatActivity() {
         // Index 3 is the shopping cart tab, the same position as FOUR.
         showBadgeView(FOUR)
         initJpush()
-        var  intent= getIntent();
         val data: Uri? = intent.data
         data?.let{
 
