@@ -149,12 +149,12 @@ class MainActivity : BaseCompatActivity() {
 
 
     private fun initJpush(){
-        val bean0: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        bean0.action = 2
-        bean0.alias = SpUtils.getString(mContext,"user_mobile","")
-        bean0.isAliasAction = true
+        val aliasBean: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
+        aliasBean.action = 2
+        aliasBean.alias = SpUtils.getString(mContext,"user_mobile","")
+        aliasBean.isAliasAction = true
 
-        TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, bean0)
+        TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, aliasBean)
     }
 
     private fun getInPutTags(tag: String): Set<String>? {
@@ -176,9 +176,9 @@ class MainActivity : BaseCompatActivity() {
     fun showBadgeView(viewIndex: Int) {
         // This assumes the bar's first child is its menu view. An index past the item count is
         // ignored.
-        val bnvChildCount = bnve.getChildAt(0) as BottomNavigationMenuView
-        if (viewIndex < bnvChildCount.childCount) {
-            val bnvTabView = bnvChildCount.getChildAt(viewIndex)
+        val menuView = bnve.getChildAt(0) as BottomNavigationMenuView
+        if (viewIndex < menuView.childCount) {
+            val bnvTabView = menuView.getChildAt(viewIndex)
             val icon = bnvTabView.findViewById<View>(R.id.icon)
             val iconW = icon.width
             val itemW = bnvTabView.width / 2
@@ -220,11 +220,11 @@ class MainActivity : BaseCompatActivity() {
         super.onStart()
         //  获取剪贴板信息
 
-        var it = HyjUtils.paste(this)!!
+        var clipText = HyjUtils.paste(this)!!
         // The clipboard is checked every time the activity starts. It is cleared after a
         // successful launch below, so the same link does not reopen the picker on each start.
-        if ( it.contains("http://sell.shop.example/goApp")){
-            val result = HyjUtils.getParamByUrl(it, "mid")
+        if ( clipText.contains("http://sell.shop.example/goApp")){
+            val result = HyjUtils.getParamByUrl(clipText, "mid")
             if (!result.isEmpty()){
                 getSelectPhoto(result)
             }
