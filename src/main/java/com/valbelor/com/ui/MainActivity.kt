@@ -55,7 +55,7 @@ class MainActivity : BaseCompatActivity() {
     val SECOND = 1
     val THREE = 2
     val FOUR=3
-    val FiVE=4
+    val FIVE=4
 
 
 
@@ -73,14 +73,14 @@ class MainActivity : BaseCompatActivity() {
             mFragments[SECOND] = com.valbelor.com.ui.fragment.SortFragment.newInstance()
             mFragments[THREE] = TitleFragment.newInstance()
             mFragments[FOUR]= com.valbelor.com.ui.fragment.ShoppingCartFragment.newInstance()
-            mFragments[FiVE] = com.valbelor.com.ui.fragment.MyFragment.newInstance()
+            mFragments[FIVE] = com.valbelor.com.ui.fragment.MyFragment.newInstance()
 
             loadMultipleRootFragment(R.id.fl_container, FIRST,
                     mFragments[FIRST],
                     mFragments[SECOND],
                     mFragments[THREE],
                     mFragments[FOUR],
-                    mFragments[FiVE])
+                    mFragments[FIVE])
         } else {
             // 这里咱们需要拿到mFragments的引用,用下面的方法查找
 
@@ -90,7 +90,7 @@ class MainActivity : BaseCompatActivity() {
             mFragments[SECOND] = findFragment(com.valbelor.com.ui.fragment.SortFragment::class.java)
             mFragments[THREE] = findFragment(com.valbelor.com.ui.fragment.TitleFragment::class.java)
             mFragments[FOUR]=findFragment(com.valbelor.com.ui.fragment.ShoppingCartFragment::class.java)
-            mFragments[FiVE] = findFragment(com.valbelor.com.ui.fragment.MyFragment::class.java)
+            mFragments[FIVE] = findFragment(com.valbelor.com.ui.fragment.MyFragment::class.java)
         }
 
         bnve.setOnNavigationItemSelectedListener(object :BottomNavigationView.OnNavigationItemSelectedListener{
@@ -112,7 +112,7 @@ class MainActivity : BaseCompatActivity() {
                         val busbean = RxBusbean()
                         busbean.setUpDataThree(true)
                         RxBus.get().send(4, busbean)
-                        showHideFragment(mFragments[FiVE])
+                        showHideFragment(mFragments[FIVE])
                     }
                 }
                 // Every item is reported as handled, including an id not listed above, so the bar
