@@ -13,7 +13,6 @@ import com.valbelor.com.ui.fragment.title.NameFragment
 import com.valbelor.com.ui.fragment.title.TitleSeachFragment
 
 import kotlinx.android.synthetic.main.fm_title.*
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 class TitleFragment  : BaseCompatFragment() {
@@ -46,19 +45,19 @@ class TitleFragment  : BaseCompatFragment() {
             // new NameFragment.
             if (tv_search.text.toString() == "搜索") {
                 tv_search.text = "取消"
-                loadRootFragment(R.id.framelayout, TitleSeachFragment.newInstance(et_search.text.toString().trim()) as ISupportFragment)
+                loadRootFragment(R.id.framelayout, TitleSeachFragment.newInstance(et_search.text.toString().trim()))
 
             } else {
                 tv_search.text = "搜索"
                 // A new NameFragment is loaded here, not the instance kept in mFragments[FIRST].
-                loadRootFragment(R.id.framelayout, NameFragment.newInstance() as ISupportFragment)
+                loadRootFragment(R.id.framelayout, NameFragment.newInstance())
             }
 
         }
         et_search.setOnEditorActionListener(TextView.OnEditorActionListener{ textView, actionId, keyEvent ->
             if (actionId == EditorInfo.IME_ACTION_SEND || keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
                 tv_search.text = "取消"
-                loadRootFragment(R.id.framelayout, TitleSeachFragment.newInstance(et_search.text.toString().trim()) as ISupportFragment)
+                loadRootFragment(R.id.framelayout, TitleSeachFragment.newInstance(et_search.text.toString().trim()))
             }
 
             // Returning false leaves the event unconsumed, so the editor's default handling still
