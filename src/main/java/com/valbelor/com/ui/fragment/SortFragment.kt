@@ -63,7 +63,7 @@ class SortFragment  : BaseCompatFragment() {
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
                     // Errors only close the dialog, and whatever list was shown stays.
-                    override fun onError(erro: Int, s: String) {
+                    override fun onError(errorCode: Int, message: String) {
                         hideProgressDialog()
                     }
                 }))
