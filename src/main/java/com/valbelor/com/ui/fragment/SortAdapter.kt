@@ -15,9 +15,9 @@ import com.sanchuan.hyj.comm.baseadapter.base.ViewHolder
  * The fragment is kept so the nested SortItemAdapter can start activities through it.
  */
 class SortAdapter( val fragment: SortFragment,
-                   context1: Context,
+                   context: Context,
                    layoutId: Int,
-                   list: MutableList<Sortbean.DataBean>) : CommonAdapter<Sortbean.DataBean>(context1,layoutId,list) {
+                   list: MutableList<Sortbean.DataBean>) : CommonAdapter<Sortbean.DataBean>(context,layoutId,list) {
     override fun convert(holder: ViewHolder, t: Sortbean.DataBean, position: Int) {
         holder.setText(R.id.tv_title,t.name)
         GlideUtils.display(mContext,holder.getView(R.id.iv_photo),t.img_url)
@@ -30,9 +30,9 @@ class SortAdapter( val fragment: SortFragment,
         // Each category row shows its classify entries in a 4-column grid, with a new adapter over
         // t.classify on every bind.
         recyclerview.layoutManager = GridLayoutManager(fragment.activity, 4)
-        val sortitemadept = SortItemAdapter(this,t, mContext, com.valbelor.com.R.layout.item_rv_sort_item, t.classify)
-        sortitemadept.openAnimation(false)
-        recyclerview.adapter = sortitemadept
+        val itemAdapter = SortItemAdapter(this,t, mContext, com.valbelor.com.R.layout.item_rv_sort_item, t.classify)
+        itemAdapter.openAnimation(false)
+        recyclerview.adapter = itemAdapter
 
 
     }
