@@ -36,12 +36,12 @@ class NameFragment : BaseCompatFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recyclerview_g).layoutManager = GridLayoutManager(activity, 5)
         mHotAdapter = object : CommonAdapter<Titlebean.DataBean.HotBean>(mContext, R.layout.item_rv_title, mHotDatas) {
-            override fun convert(holderW: ViewHolder, t: Titlebean.DataBean.HotBean, position: Int) {
-                holderW.getView<TextView>(R.id.tv_ranking).let { holder ->
+            override fun convert(holder: ViewHolder, t: Titlebean.DataBean.HotBean, position: Int) {
+                holder.getView<TextView>(R.id.tv_ranking).let { ranking ->
 
-                    holderW.setText(com.dravibex.pihu.R.id.tv_name, t.name)
-                    holder.text = (position + 1).toString()
-                    holder.setBackgroundResource(when (position) {
+                    holder.setText(com.dravibex.pihu.R.id.tv_name, t.name)
+                    ranking.text = (position + 1).toString()
+                    ranking.setBackgroundResource(when (position) {
                         0 -> {
                             R.drawable.bg_range_solid_color_red_60
                         }
@@ -60,8 +60,8 @@ class NameFragment : BaseCompatFragment() {
 
         }
         mHistoryAdapter = object : CommonAdapter<Titlebean.DataBean.HistoryBean>(mContext, R.layout.item_rv_title_history, mHistoryDatas) {
-            override fun convert(holderW: ViewHolder, t: Titlebean.DataBean.HistoryBean, position: Int) {
-                holderW.setText(com.dravibex.pihu.R.id.tv_name,t.name)
+            override fun convert(holder: ViewHolder, t: Titlebean.DataBean.HistoryBean, position: Int) {
+                holder.setText(com.dravibex.pihu.R.id.tv_name,t.name)
             }
 
         }
