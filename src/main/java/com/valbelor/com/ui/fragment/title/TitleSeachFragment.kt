@@ -47,8 +47,8 @@ class TitleSeachFragment : BaseCompatFragment() {
     override fun initUI(view: View, savedInstanceState: Bundle?) {
         // Key must match the one newInstance writes; the !! throws if the fragment was created
         // without arguments.
-        val string = arguments!!.getString("search")
-        search(string)
+        val keyword = arguments!!.getString("search")
+        search(keyword)
         // The adapter is given mDatas; the search callback refills that list and then notifies the
         // adapter.
         mAdapter = object : CommonAdapter<Authorbean.DataBean.AuthorBean>(mContext, R.layout.item_rv_title_search, mDatas) {
