@@ -46,7 +46,7 @@ class ShoppingCartFragment : BaseCompatFragment() {
         return R.layout.fm_shopping_cart
     }
 
-    override fun initUI(vie: View, savedInstanceState: Bundle?) {
+    override fun initUI(view: View, savedInstanceState: Bundle?) {
         recyclerview.setLoadingMoreEnabled(false)
         recyclerview.setPullRefreshEnabled(false)
         recyclerview.setLayoutManager(LinearLayoutManager(activity))
@@ -151,13 +151,13 @@ class ShoppingCartFragment : BaseCompatFragment() {
         // Request 1 is the address picker started from tv_select. Only result code 3 carries the
         // chosen address as JSON plus its list index.
         if (requestCode == 1 && resultCode == 3) {
-            val bean = data!!.getStringExtra("address")
+            val json = data!!.getStringExtra("address")
             // index is sent back to the picker next time it opens.
             index = data.getIntExtra("index", 0)
-            val beans = Gson().fromJson(bean, MyAddressListbean.DataBean::class.java)
-            address_id = beans.address_id
+            val address = Gson().fromJson(json, MyAddressListbean.DataBean::class.java)
+            address_id = address.address_id
             tvAddress!!.text =
-                beans.realname + beans.mobile + "\n" + beans.province + beans.city + beans.district + beans.address
+                address.realname + address.mobile + "\n" + address.province + address.city + address.district + address.address
         }
     }
 
@@ -183,9 +183,9 @@ class ShoppingCartFragment : BaseCompatFragment() {
     }
 
     //删除
-    fun removeId(s: String) {
+    fun removeId(recId: String) {
         val params = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").setCartRemove(s, params)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").setCartRemove(recId, params)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {
                 // Unlike add and subtract, a refused delete shows no message.
