@@ -118,16 +118,16 @@ class ShoppingCartFragment : BaseCompatFragment() {
             }
         }
         tv_settle.setOnClickListener {
-            var click = 0
+            var selected = 0
             for (i in 0 until mDatas.size) {
                 if (mDatas[i].can_handsel == "1") {
-                    click++
+                    selected++
                 }
             }
             // With no address the user is sent to the address list first. Otherwise at least one
             // row must have can_handsel "1" before checkout opens.
             if (address_id.isNotEmpty()) {
-                if (click > 0) {
+                if (selected > 0) {
                     var intent = Intent(mContext, OrderSettlementActivity::class.java)
                     intent.putExtra("address_id", address_id)
                     startActivity(intent)
@@ -263,15 +263,15 @@ class ShoppingCartFragment : BaseCompatFragment() {
                         tvAddress!!.text =
                             mAddressBean.realname + mAddressBean.mobile + "\n" + mAddressBean.province + mAddressBean.city + mAddressBean.district + mAddressBean.address
                     }
-                    var click = 0
+                    var selected = 0
                     for (i in 0 until data.size) {
                         if (data[i].can_handsel == "1") {
-                            click++
+                            selected++
                         }
                     }
                     // Badge count is the sum of quantities of selected rows, not the number of
                     // rows. With rows (selected, 2), (selected, 5) and (unselected, 4), mDg is 7
-                    // and click is 2.
+                    // and selected is 2.
                     var mDg = 0
                     for (i in 0 until data.size) {
                         if (data[i].can_handsel == "1") {
@@ -279,11 +279,11 @@ class ShoppingCartFragment : BaseCompatFragment() {
                         }
                     }
                     iv_all.setImageResource(
-                        if (click == data.size && data.size != 0) R.mipmap.icon_cart_select else R.mipmap.icon_cart_unselect
+                        if (selected == data.size && data.size != 0) R.mipmap.icon_cart_select else R.mipmap.icon_cart_unselect
                     )
                     // isAll is true only when the list is non-empty and every row is selected, so
                     // an empty cart never shows as all selected.
-                    isAll = if (click == data.size && data.size != 0) true else false
+                    isAll = if (selected == data.size && data.size != 0) true else false
                     tv_total.text = "合计：¥${total.price}（${total.number}）"
                     val busbean = RxBusbean()
                     busbean.badgeNumber = mDg
