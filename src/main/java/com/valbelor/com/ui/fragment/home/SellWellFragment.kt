@@ -130,8 +130,7 @@ class SellWellFragment : BaseCompatFragment() {
                 override fun OnBannerClick(position: Int) {
                     // Only banners with a non-empty web_url open a page. Other taps do nothing.
                     if (bean.banner[position].web_url.isNotEmpty()) {
-                        var intent: Intent
-                        intent = Intent(activity, WebActivity::class.java)
+                        val intent = Intent(activity, WebActivity::class.java)
                         intent.putExtra("title", bean.banner[position].title)
                         intent.putExtra("url", bean.banner[position].web_url)
                         startActivity(intent)
