@@ -227,8 +227,8 @@ class SellWellFragment : BaseCompatFragment() {
                 // in red.
                 holder.setText(R.id.tv_collect,if(t.is_collect==0) "收藏" else "已收藏")
                 holder.setTextColor(R.id.tv_collect,HyjUtils.getColor(mContext,if(t.is_collect==0) R.color.app_333 else R.color.app_red))
-                var dra = holder.getView<TextView>(R.id.tv_collect)
-                dra.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
+                var tvCollect = holder.getView<TextView>(R.id.tv_collect)
+                tvCollect.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
 
                 //评论列表
                 holder.setVisible(R.id.tv_comment,t.comment.size>0)
@@ -255,7 +255,7 @@ class SellWellFragment : BaseCompatFragment() {
                         holder.setText(R.id.tv_collect,if(t.is_collect==0) "收藏" else "已收藏")
                         holder.setTextColor(R.id.tv_collect,HyjUtils.getColor(mContext,if(t.is_collect==0) R.color.app_333 else R.color.app_red))
                         setCollect(t.goods_id)
-                        dra.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
+                        tvCollect.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
 
 
 
@@ -324,12 +324,12 @@ class SellWellFragment : BaseCompatFragment() {
                     }
 
                 })
-                var tv  = holder.getView<TextView>(R.id.tv_open)
+                var tvOpen  = holder.getView<TextView>(R.id.tv_open)
                 holder.setOnClickListener(R.id.tv_open,object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The label is chosen from the state before toggle(). If the text is
                         // expanded now it will collapse, so the label goes back to "展开全部".
-                        tv.setText(if(tv_content.isExpanded) "展开全部" else "收起")
+                        tvOpen.setText(if(tv_content.isExpanded) "展开全部" else "收起")
                         tv_content.toggle()
 
                     }
@@ -340,19 +340,19 @@ class SellWellFragment : BaseCompatFragment() {
                 //分享
                 holder.setTextColor(R.id.tv_share,HyjUtils.getColor(mContext,if(t.is_forward==1) R.color.app_red else R.color.app_333))
                 holder.setText(R.id.tv_share,if(t.is_forward==1) "已转发" else "转发")
-                var dra4 = holder.getView<TextView>(R.id.tv_share)
-                dra4.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_forward==1) R.mipmap.icon_home_share_red else R.mipmap.icon_home_share),null,null,null)
+                var tvShare = holder.getView<TextView>(R.id.tv_share)
+                tvShare.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_forward==1) R.mipmap.icon_home_share_red else R.mipmap.icon_home_share),null,null,null)
                 holder.setOnClickListener(R.id.tv_share, object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
-                        var dia = DialogShare(activity!!)
+                        var dialog = DialogShare(activity!!)
                         // The goods text is copied to the clipboard before the share dialog opens.
                         // Confirming the dialog triggers the server share and the timeline share.
                         ClipboardUtil.copyClipboar(mContext,t.content)
-                        dia.show()
-                        dia.setOnDialogListener(object : DialogListener {
+                        dialog.show()
+                        dialog.setOnDialogListener(object : DialogListener {
                             override fun Listener(v: View?) {
-                               dia.dismiss()
+                               dialog.dismiss()
                                 //调用朋友圈
                                 share(t.goods_id,position)
 
@@ -367,9 +367,9 @@ class SellWellFragment : BaseCompatFragment() {
                 //回复
                 holder.setTextColor(R.id.tv_write,HyjUtils.getColor(mContext,if(t.is_comment==1) R.color.app_red else R.color.app_333))
                 holder.setText(R.id.tv_write,if(t.is_comment==1) "已评论" else "评论")
-                var dra2 = holder.getView<TextView>(R.id.tv_write)
+                var tvWrite = holder.getView<TextView>(R.id.tv_write)
                 val res2 = if(t.is_comment==1) R.mipmap.icon_write_red else R.mipmap.icon_write
-                dra2.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(res2),null,null,null)
+                tvWrite.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(res2),null,null,null)
                 holder.setOnClickListener(R.id.tv_write, object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
@@ -389,8 +389,8 @@ class SellWellFragment : BaseCompatFragment() {
                                 // the row is not rebound until the request succeeds.
                                 holder.setTextColor(R.id.tv_write,HyjUtils.getColor(mContext,R.color.app_red))
                                 holder.setText(R.id.tv_write,"已评论")
-                                var dra2 = holder.getView<TextView>(R.id.tv_write)
-                                dra2.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.icon_write_red),null,null,null)
+                                var tvWrite = holder.getView<TextView>(R.id.tv_write)
+                                tvWrite.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.icon_write_red),null,null,null)
 
                                 comment(t.goods_id,msg,position)
 
