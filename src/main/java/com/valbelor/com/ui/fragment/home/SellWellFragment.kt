@@ -63,7 +63,7 @@ import com.youth.banner.loader.ImageLoader
 
 import io.reactivex.functions.Consumer
 
-private const val ARG_PARAM1 = "bean"
+private const val ARG_BEAN = "bean"
 
 /**
  * A simple [Fragment] subclass.
@@ -117,7 +117,7 @@ class SellWellFragment : BaseCompatFragment() {
         })
         // The argument is the JSON string passed to newInstance and is parsed as
         // Homebean.DataBean. The banner below depends on bean.banner.
-        val bean = Gson().fromJson(arguments!!.getString(ARG_PARAM1), Homebean.DataBean::class.java)
+        val bean = Gson().fromJson(arguments!!.getString(ARG_BEAN), Homebean.DataBean::class.java)
         setXRecyclerView(requireView().findViewById(R.id.xrecyclerview))
         // Pull-to-refresh is turned off, so onRefresh runs only if it is enabled again elsewhere.
         // Load-more stays active.
@@ -712,7 +712,7 @@ class SellWellFragment : BaseCompatFragment() {
         fun newInstance(banner: String): SellWellFragment {
             val fragment = SellWellFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, banner)
+            args.putString(ARG_BEAN, banner)
             fragment.arguments = args
             return fragment
         }
