@@ -85,7 +85,7 @@ class CollectedFragment : BaseCompatFragment() {
                 holder.setImageResource(R.id.iv_user_type, if (t.user_type == "2") R.mipmap.ic_jiang else R.mipmap.ic_shang)
                 val recyclerview: RecyclerView = holder.getView(R.id.recyclerview)
                 recyclerview.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-                val mAdapterr = object : CommonAdapter<Collectedbean.DataBean.GoodsListBean.GalleryBean>(mContext, R.layout.item_rv_sell_rv, t.gallery) {
+                val galleryAdapter = object : CommonAdapter<Collectedbean.DataBean.GoodsListBean.GalleryBean>(mContext, R.layout.item_rv_sell_rv, t.gallery) {
                     override fun convert(holder: ViewHolder, t: Collectedbean.DataBean.GoodsListBean.GalleryBean, position: Int) {
                         val holder1: View = holder.convertView
                         holder1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -93,8 +93,8 @@ class CollectedFragment : BaseCompatFragment() {
                         GlideUtils.display(mContext, view, t.img_url)
                     }
                 }
-                val mAdapterrrr = HeaderAndFooterRecyclerViewAdapter(mAdapterr)
-                mAdapterr.openAnimation(false)
+                val outAdapter = HeaderAndFooterRecyclerViewAdapter(galleryAdapter)
+                galleryAdapter.openAnimation(false)
                 val tv_content: ExpandableTextView = holder.getView(R.id.tv_content)
                 tv_content.text = t.content
                 tv_content.setAnimationDuration(750L)
@@ -127,14 +127,14 @@ class CollectedFragment : BaseCompatFragment() {
                 tv_collect.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.setVisible(R.id.tv_comment, t.comment.size > 0)
                 if (t.comment.size > 0 && t.comment.size > 0) {
-                    var http = StringBuilder()
+                    var comments = StringBuilder()
                     for (j in 0 until t.comment.size) {
-                        http.append(t.comment[j].user_name + ":" + t.comment[j].content)
+                        comments.append(t.comment[j].user_name + ":" + t.comment[j].content)
                         if (j != t.comment.size - 1) {
-                            http.append("\n")
+                            comments.append("\n")
                         }
                     }
-                    holder.setText(R.id.tv_comment, http.toString())
+                    holder.setText(R.id.tv_comment, comments.toString())
                 }
                 holder.setOnClickListener(R.id.tv_collect, object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -225,15 +225,15 @@ class CollectedFragment : BaseCompatFragment() {
                 tv_write.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.setOnClickListener(R.id.tv_write, object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val dialogSubscribe = DialogWrite(activity!!)
-                        dialogSubscribe.show()
-                        dialogSubscribe.setOnDialogListener(object : DialogWrite.DialogWriteListener {
+                        val dialog = DialogWrite(activity!!)
+                        dialog.show()
+                        dialog.setOnDialogListener(object : DialogWrite.DialogWriteListener {
                             override fun onListener(msg: String) {
                                 if (msg.isEmpty()) {
                                     showToast("请输入内容")
                                     return
                                 }
-                                dialogSubscribe.dismiss()
+                                dialog.dismiss()
                                 holder.setTextColor(R.id.tv_write, HyjUtils.getColor(mContext, R.color.app_red))
                                 holder.setText(R.id.tv_write, "已评论")
                                 val drawable: Drawable = resources.getDrawable(R.mipmap.icon_write_red)
@@ -243,14 +243,14 @@ class CollectedFragment : BaseCompatFragment() {
                         })
                     }
                 })
-                mAdapterr.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
+                galleryAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder?, i: Int) {
                         val photoBeanList: MutableList<String> = ArrayList()
                         if (t.video.size > 0) {
                             photoBeanList.add(t.video[0].cover_img_url)
                         }
-                        for (page in t.gallery.indices) {
-                            photoBeanList.add(t.gallery[page].img_url)
+                        for (index in t.gallery.indices) {
+                            photoBeanList.add(t.gallery[index].img_url)
                         }
                         val mIntent = Intent(activity, PreviewPhotoActivity::class.java)
                         mIntent.putExtra("position", i)
@@ -263,7 +263,7 @@ class CollectedFragment : BaseCompatFragment() {
                         startActivity(mIntent)
                     }
                 })
-                recyclerview.adapter = mAdapterrrr
+                recyclerview.adapter = outAdapter
                 // The video cover is shown as a header in front of the gallery
                 if (t.video.isNotEmpty()) {
                     val view = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
@@ -278,8 +278,8 @@ class CollectedFragment : BaseCompatFragment() {
                             if (t.video.size > 0) {
                                 photoBeanList.add(t.video[0].cover_img_url)
                             }
-                            for (page in t.gallery.indices) {
-                                photoBeanList.add(t.gallery[page].img_url)
+                            for (index in t.gallery.indices) {
+                                photoBeanList.add(t.gallery[index].img_url)
                             }
                             val mIntent = Intent(activity, PreviewPhotoActivity::class.java)
                             mIntent.putExtra("position", 0)
