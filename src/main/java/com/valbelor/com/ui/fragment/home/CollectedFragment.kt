@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.TextPaint
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
@@ -87,8 +86,7 @@ class CollectedFragment : BaseCompatFragment() {
                 recyclerview.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
                 val galleryAdapter = object : CommonAdapter<Collectedbean.DataBean.GoodsListBean.GalleryBean>(mContext, R.layout.item_rv_sell_rv, t.gallery) {
                     override fun convert(holder: ViewHolder, t: Collectedbean.DataBean.GoodsListBean.GalleryBean, position: Int) {
-                        val holder1: View = holder.convertView
-                        holder1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        holder.convertView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         val view: ImageView = holder.getView(R.id.iv)
                         GlideUtils.display(mContext, view, t.img_url)
                     }
@@ -102,8 +100,7 @@ class CollectedFragment : BaseCompatFragment() {
                 tv_content.setExpandInterpolator(OvershootInterpolator())
                 tv_content.setCollapseInterpolator(OvershootInterpolator())
                 val tv_price: TextView = holder.getView(R.id.tv_price)
-                val tv: TextPaint = tv_price.paint
-                tv.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tv_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 holder.setText(R.id.tv_price, t.market_price)
                 // The integer part of the price is drawn larger than the decimals
                 val list = t.goods_price.split(".")
