@@ -242,7 +242,7 @@ class CollectedFragment : BaseCompatFragment() {
                 })
                 galleryAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder?, i: Int) {
-                        val photoBeanList: MutableList<String> = ArrayList()
+                        val photoBeanList = ArrayList<String>()
                         if (t.video.size > 0) {
                             photoBeanList.add(t.video[0].cover_img_url)
                         }
@@ -256,7 +256,7 @@ class CollectedFragment : BaseCompatFragment() {
                         mIntent.putExtra("goods_price", t.goods_price)
                         mIntent.putExtra("market_price", t.market_price)
                         mIntent.putExtra("video", if (t.video.size > 0) t.video[0].video_url else "-1")
-                        mIntent.putStringArrayListExtra("imgList", photoBeanList as java.util.ArrayList<String>?)
+                        mIntent.putStringArrayListExtra("imgList", photoBeanList)
                         startActivity(mIntent)
                     }
                 })
@@ -271,7 +271,7 @@ class CollectedFragment : BaseCompatFragment() {
                     RecyclerViewUtils.setHeaderView(recyclerview, view)
                     view.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val photoBeanList: MutableList<String> = ArrayList()
+                            val photoBeanList = ArrayList<String>()
                             if (t.video.size > 0) {
                                 photoBeanList.add(t.video[0].cover_img_url)
                             }
@@ -285,7 +285,7 @@ class CollectedFragment : BaseCompatFragment() {
                             mIntent.putExtra("goods_price", t.goods_price)
                             mIntent.putExtra("market_price", t.market_price)
                             mIntent.putExtra("video", if (t.video.size > 0) t.video[0].video_url else "-1")
-                            mIntent.putStringArrayListExtra("imgList", photoBeanList as java.util.ArrayList<String>?)
+                            mIntent.putStringArrayListExtra("imgList", photoBeanList)
                             startActivity(mIntent)
                         }
                     })
