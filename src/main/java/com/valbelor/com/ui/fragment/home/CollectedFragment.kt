@@ -123,7 +123,7 @@ class CollectedFragment : BaseCompatFragment() {
                 var drawable: Drawable = resources.getDrawable(if (t.is_collect == 0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red)
                 tv_collect.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.setVisible(R.id.tv_comment, t.comment.size > 0)
-                if (t.comment.size > 0 && t.comment.size > 0) {
+                if (t.comment.size > 0) {
                     var comments = StringBuilder()
                     for (j in 0 until t.comment.size) {
                         comments.append(t.comment[j].user_name + ":" + t.comment[j].content)
