@@ -75,12 +75,12 @@ class ForwardFragment : BaseCompatFragment() {
                 holder.setText(R.id.tv_free,  t.postage)
                 holder.setText(R.id.tv_status,  t.in_storage)
                 //是否有入库状态
-                var i = t.in_storage!!.length > 0
-                holder.setVisible(R.id.tv_status, i)
+                var visible = t.in_storage!!.length > 0
+                holder.setVisible(R.id.tv_status, visible)
 
                 holder.setText(R.id.tv_stock, "库存  " + t.stock)
-                i = t.stock!!.length > 0
-                holder.setVisible(R.id.tv_stock, i)
+                visible = t.stock!!.length > 0
+                holder.setVisible(R.id.tv_stock, visible)
 
                 //列表图片
                 GlideUtils.display(mContext, holder.getView<ImageView>(R.id.iv_photo), t.brand_logo)
@@ -379,8 +379,8 @@ class ForwardFragment : BaseCompatFragment() {
                                 Glide.with(mContext).asBitmap().load(bean.getData().get(i))
                                         .into(object : SimpleTarget<Bitmap>() {
                                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                                                val s = System.currentTimeMillis().toString() + "_" + i + ".png"
-                                                HyjUtils.saveImg(resource, s, mContext)
+                                                val fileName = System.currentTimeMillis().toString() + "_" + i + ".png"
+                                                HyjUtils.saveImg(resource, fileName, mContext)
                                                 if (--left == 0) HyjUtils.shareMultiplePictureToTimeLine(mContext)         //分享多张图片到朋友圈
                                             }
 
@@ -433,10 +433,10 @@ class ForwardFragment : BaseCompatFragment() {
                 .subscribe(object : io.reactivex.functions.Consumer<Basebean> {
                     override fun accept(bean: Basebean) {
                         if (bean.isStatus) {
-                            val goodsListBean = Collectedbean.DataBean.GoodsListBean.CommentBean()
-                            goodsListBean.content = content
-                            goodsListBean.user_name = SpUtils.getString(mContext, "user_name", "")
-                            mDatas[position - 1].comment!!.add(goodsListBean)
+                            val commentBean = Collectedbean.DataBean.GoodsListBean.CommentBean()
+                            commentBean.content = content
+                            commentBean.user_name = SpUtils.getString(mContext, "user_name", "")
+                            mDatas[position - 1].comment!!.add(commentBean)
                             mAdapter!!.notifyItemChanged(position)
                             initSendRx()
                         }
