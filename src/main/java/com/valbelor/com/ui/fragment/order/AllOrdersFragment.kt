@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.layout_rv.*
 class AllOrdersFragment : BaseCompatFragment() {
     var mAdapter: CommonAdapter<MyOrderbean.DataBean.OrderListBean>? = null
     var mDatas = ArrayList<MyOrderbean.DataBean.OrderListBean>()
-    var TOTAL_COUNTER = 10
+    var lastPageSize = 10
     var page = 1
 
     override fun getLayoutId(): Int {
@@ -125,7 +125,7 @@ class AllOrdersFragment : BaseCompatFragment() {
             }
 
             override fun onLoadMore() {
-                if (TOTAL_COUNTER == 10) {    // 上一页满10条时才继续加载
+                if (lastPageSize == 10) {    // 上一页满10条时才继续加载
                     page++
                     getDetails(status)
                     xrecyclerview.loadMoreComplete()
@@ -156,7 +156,7 @@ class AllOrdersFragment : BaseCompatFragment() {
                             if (mDatas.size == 0) {
                                 xrecyclerview.emptyView = ll_error
                             }
-                            TOTAL_COUNTER = orderList.size
+                            lastPageSize = orderList.size
                         } else {
                             showToast(orderbean.msg)
                         }
