@@ -38,10 +38,10 @@ class SortFragment  : BaseCompatFragment() {
         }
     }
     fun getDetail() {
-        val p = HyjUtils.getHashMap(mContext)
+        val map = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
         mRxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
-                .getSort(p)
+                .getSort(map)
                 .compose(RxHelper.rxSchedulerHelper<Sortbean>())
                 .subscribe(object : Consumer<Sortbean> {
                     override fun accept(sortbean: Sortbean) {
