@@ -55,7 +55,7 @@ class MainActivity : BaseCompatActivity() {
     val SECOND = 1
     val THREE = 2
     val FOUR=3
-    val FiVE=4
+    val FIVE=4
 
 
 
@@ -73,14 +73,14 @@ class MainActivity : BaseCompatActivity() {
             mFragments[SECOND] = com.valbelor.com.ui.fragment.SortFragment.newInstance()
             mFragments[THREE] = TitleFragment.newInstance()
             mFragments[FOUR]= com.valbelor.com.ui.fragment.ShoppingCartFragment.newInstance()
-            mFragments[FiVE] = com.valbelor.com.ui.fragment.MyFragment.newInstance()
+            mFragments[FIVE] = com.valbelor.com.ui.fragment.MyFragment.newInstance()
 
             loadMultipleRootFragment(R.id.fl_container, FIRST,
                     mFragments[FIRST],
                     mFragments[SECOND],
                     mFragments[THREE],
                     mFragments[FOUR],
-                    mFragments[FiVE])
+                    mFragments[FIVE])
         } else {
             // 这里咱们需要拿到mFragments的引用,用下面的方法查找
 
@@ -90,7 +90,7 @@ class MainActivity : BaseCompatActivity() {
             mFragments[SECOND] = findFragment(com.valbelor.com.ui.fragment.SortFragment::class.java)
             mFragments[THREE] = findFragment(com.valbelor.com.ui.fragment.TitleFragment::class.java)
             mFragments[FOUR]=findFragment(com.valbelor.com.ui.fragment.ShoppingCartFragment::class.java)
-            mFragments[FiVE] = findFragment(com.valbelor.com.ui.fragment.MyFragment::class.java)
+            mFragments[FIVE] = findFragment(com.valbelor.com.ui.fragment.MyFragment::class.java)
         }
 
         bnve.setOnNavigationItemSelectedListener(object :BottomNavigationView.OnNavigationItemSelectedListener{
@@ -112,7 +112,7 @@ class MainActivity : BaseCompatActivity() {
                         val busbean = RxBusbean()
                         busbean.setUpDataThree(true)
                         RxBus.get().send(4, busbean)
-                        showHideFragment(mFragments[FiVE])
+                        showHideFragment(mFragments[FIVE])
                     }
                 }
                 // Every item is reported as handled, including an id not listed above, so the bar
@@ -124,9 +124,8 @@ class MainActivity : BaseCompatActivity() {
 
 
         // Index 3 is the shopping cart tab, the same position as FOUR.
-        showBadgeView(3)
+        showBadgeView(FOUR)
         initJpush()
-        var  intent= getIntent();
         val data: Uri? = intent.data
         data?.let{
 
@@ -150,12 +149,12 @@ class MainActivity : BaseCompatActivity() {
 
 
     private fun initJpush(){
-        val bean0: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        bean0.action = 2
-        bean0.alias = SpUtils.getString(mContext,"user_mobile","")
-        bean0.isAliasAction = true
+        val aliasBean: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
+        aliasBean.action = 2
+        aliasBean.alias = SpUtils.getString(mContext,"user_mobile","")
+        aliasBean.isAliasAction = true
 
-        TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, bean0)
+        TagAliasOperatorHelper.getInstance().handleAction(applicationContext, TagAliasOperatorHelper.sequence, aliasBean)
     }
 
     private fun getInPutTags(tag: String): Set<String>? {
@@ -177,9 +176,9 @@ class MainActivity : BaseCompatActivity() {
     fun showBadgeView(viewIndex: Int) {
         // This assumes the bar's first child is its menu view. An index past the item count is
         // ignored.
-        val bnvChildCount = bnve.getChildAt(0) as BottomNavigationMenuView
-        if (viewIndex < bnvChildCount.childCount) {
-            val bnvTabView = bnvChildCount.getChildAt(viewIndex)
+        val menuView = bnve.getChildAt(0) as BottomNavigationMenuView
+        if (viewIndex < menuView.childCount) {
+            val bnvTabView = menuView.getChildAt(viewIndex)
             val icon = bnvTabView.findViewById<View>(R.id.icon)
             val iconW = icon.width
             val itemW = bnvTabView.width / 2
@@ -196,7 +195,7 @@ class MainActivity : BaseCompatActivity() {
         // The cart flag takes precedence. The badge is updated only when that flag is false, and
         // the count is saved so it survives a restart.
         if (bean.isUpdataCart){
-            bnve.selectedItemId=bnve.menu.getItem(3).itemId
+            bnve.selectedItemId=bnve.menu.getItem(FOUR).itemId
             showHideFragment(mFragments[FOUR])
 
 
@@ -221,11 +220,11 @@ class MainActivity : BaseCompatActivity() {
         super.onStart()
         //  获取剪贴板信息
 
-        var it = HyjUtils.paste(this)!!
+        var clipText = HyjUtils.paste(this)!!
         // The clipboard is checked every time the activity starts. It is cleared after a
         // successful launch below, so the same link does not reopen the picker on each start.
-        if ( it.contains("http://sell.shop.example/goApp")){
-            val result = HyjUtils.getParamByUrl(it, "mid")
+        if ( clipText.contains("http://sell.shop.example/goApp")){
+            val result = HyjUtils.getParamByUrl(clipText, "mid")
             if (!result.isEmpty()){
                 getSelectPhoto(result)
             }

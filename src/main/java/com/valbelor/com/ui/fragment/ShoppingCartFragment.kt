@@ -46,7 +46,7 @@ class ShoppingCartFragment : BaseCompatFragment() {
         return R.layout.fm_shopping_cart
     }
 
-    override fun initUI(vie: View, savedInstanceState: Bundle?) {
+    override fun initUI(view: View, savedInstanceState: Bundle?) {
         recyclerview.setLoadingMoreEnabled(false)
         recyclerview.setPullRefreshEnabled(false)
         recyclerview.setLayoutManager(LinearLayoutManager(activity))
@@ -118,16 +118,16 @@ class ShoppingCartFragment : BaseCompatFragment() {
             }
         }
         tv_settle.setOnClickListener {
-            var click = 0
+            var selected = 0
             for (i in 0 until mDatas.size) {
                 if (mDatas[i].can_handsel == "1") {
-                    click++
+                    selected++
                 }
             }
             // With no address the user is sent to the address list first. Otherwise at least one
             // row must have can_handsel "1" before checkout opens.
             if (address_id.isNotEmpty()) {
-                if (click > 0) {
+                if (selected > 0) {
                     var intent = Intent(mContext, OrderSettlementActivity::class.java)
                     intent.putExtra("address_id", address_id)
                     startActivity(intent)
@@ -151,13 +151,13 @@ class ShoppingCartFragment : BaseCompatFragment() {
         // Request 1 is the address picker started from tv_select. Only result code 3 carries the
         // chosen address as JSON plus its list index.
         if (requestCode == 1 && resultCode == 3) {
-            val bean = data!!.getStringExtra("address")
+            val json = data!!.getStringExtra("address")
             // index is sent back to the picker next time it opens.
             index = data.getIntExtra("index", 0)
-            val beans = Gson().fromJson(bean, MyAddressListbean.DataBean::class.java)
-            address_id = beans.address_id
+            val address = Gson().fromJson(json, MyAddressListbean.DataBean::class.java)
+            address_id = address.address_id
             tvAddress!!.text =
-                beans.realname + beans.mobile + "\n" + beans.province + beans.city + beans.district + beans.address
+                address.realname + address.mobile + "\n" + address.province + address.city + address.district + address.address
         }
     }
 
@@ -183,9 +183,9 @@ class ShoppingCartFragment : BaseCompatFragment() {
     }
 
     //删除
-    fun removeId(s: String) {
+    fun removeId(recId: String) {
         val params = HyjUtils.getHashMap(mContext)
-        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").setCartRemove(s, params)
+        RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.shop.example/v4/api/").setCartRemove(recId, params)
             .compose(RxHelper.rxSchedulerHelper())
             .subscribe(Consumer {
                 // Unlike add and subtract, a refused delete shows no message.
@@ -263,15 +263,15 @@ class ShoppingCartFragment : BaseCompatFragment() {
                         tvAddress!!.text =
                             mAddressBean.realname + mAddressBean.mobile + "\n" + mAddressBean.province + mAddressBean.city + mAddressBean.district + mAddressBean.address
                     }
-                    var click = 0
+                    var selected = 0
                     for (i in 0 until data.size) {
                         if (data[i].can_handsel == "1") {
-                            click++
+                            selected++
                         }
                     }
                     // Badge count is the sum of quantities of selected rows, not the number of
                     // rows. With rows (selected, 2), (selected, 5) and (unselected, 4), mDg is 7
-                    // and click is 2.
+                    // and selected is 2.
                     var mDg = 0
                     for (i in 0 until data.size) {
                         if (data[i].can_handsel == "1") {
@@ -279,11 +279,11 @@ class ShoppingCartFragment : BaseCompatFragment() {
                         }
                     }
                     iv_all.setImageResource(
-                        if (click == data.size && data.size != 0) R.mipmap.icon_cart_select else R.mipmap.icon_cart_unselect
+                        if (selected == data.size && data.size != 0) R.mipmap.icon_cart_select else R.mipmap.icon_cart_unselect
                     )
                     // isAll is true only when the list is non-empty and every row is selected, so
                     // an empty cart never shows as all selected.
-                    isAll = if (click == data.size && data.size != 0) true else false
+                    isAll = if (selected == data.size && data.size != 0) true else false
                     tv_total.text = "合计：¥${total.price}（${total.number}）"
                     val busbean = RxBusbean()
                     busbean.badgeNumber = mDg

@@ -38,10 +38,10 @@ class SortFragment  : BaseCompatFragment() {
         }
     }
     fun getDetail() {
-        val p = HyjUtils.getHashMap(mContext)
+        val map = HyjUtils.getHashMap(mContext)
         showProgressDialog("请稍后...")
         mRxManager.register(RetrofitCreateHelper.createApi(ApiService::class.java, "https://api.example/v4/api/")
-                .getSort(p)
+                .getSort(map)
                 .compose(RxHelper.rxSchedulerHelper<Sortbean>())
                 .subscribe(object : Consumer<Sortbean> {
                     override fun accept(sortbean: Sortbean) {
@@ -63,7 +63,7 @@ class SortFragment  : BaseCompatFragment() {
                     }
                 }, object : RxManager.ConsumerError<Throwable>() {
                     // Errors only close the dialog, and whatever list was shown stays.
-                    override fun onError(erro: Int, s: String) {
+                    override fun onError(errorCode: Int, message: String) {
                         hideProgressDialog()
                     }
                 }))

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.text.TextPaint
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
@@ -85,16 +84,15 @@ class CollectedFragment : BaseCompatFragment() {
                 holder.setImageResource(R.id.iv_user_type, if (t.user_type == "2") R.mipmap.ic_jiang else R.mipmap.ic_shang)
                 val recyclerview: RecyclerView = holder.getView(R.id.recyclerview)
                 recyclerview.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-                val mAdapterr = object : CommonAdapter<Collectedbean.DataBean.GoodsListBean.GalleryBean>(mContext, R.layout.item_rv_sell_rv, t.gallery) {
+                val galleryAdapter = object : CommonAdapter<Collectedbean.DataBean.GoodsListBean.GalleryBean>(mContext, R.layout.item_rv_sell_rv, t.gallery) {
                     override fun convert(holder: ViewHolder, t: Collectedbean.DataBean.GoodsListBean.GalleryBean, position: Int) {
-                        val holder1: View = holder.convertView
-                        holder1.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        holder.convertView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                         val view: ImageView = holder.getView(R.id.iv)
                         GlideUtils.display(mContext, view, t.img_url)
                     }
                 }
-                val mAdapterrrr = HeaderAndFooterRecyclerViewAdapter(mAdapterr)
-                mAdapterr.openAnimation(false)
+                val outAdapter = HeaderAndFooterRecyclerViewAdapter(galleryAdapter)
+                galleryAdapter.openAnimation(false)
                 val tv_content: ExpandableTextView = holder.getView(R.id.tv_content)
                 tv_content.text = t.content
                 tv_content.setAnimationDuration(750L)
@@ -102,8 +100,7 @@ class CollectedFragment : BaseCompatFragment() {
                 tv_content.setExpandInterpolator(OvershootInterpolator())
                 tv_content.setCollapseInterpolator(OvershootInterpolator())
                 val tv_price: TextView = holder.getView(R.id.tv_price)
-                val tv: TextPaint = tv_price.paint
-                tv.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                tv_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
                 holder.setText(R.id.tv_price, t.market_price)
                 // The integer part of the price is drawn larger than the decimals
                 val list = t.goods_price.split(".")
@@ -126,15 +123,15 @@ class CollectedFragment : BaseCompatFragment() {
                 var drawable: Drawable = resources.getDrawable(if (t.is_collect == 0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red)
                 tv_collect.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.setVisible(R.id.tv_comment, t.comment.size > 0)
-                if (t.comment.size > 0 && t.comment.size > 0) {
-                    var http = StringBuilder()
+                if (t.comment.size > 0) {
+                    var comments = StringBuilder()
                     for (j in 0 until t.comment.size) {
-                        http.append(t.comment[j].user_name + ":" + t.comment[j].content)
+                        comments.append(t.comment[j].user_name + ":" + t.comment[j].content)
                         if (j != t.comment.size - 1) {
-                            http.append("\n")
+                            comments.append("\n")
                         }
                     }
-                    holder.setText(R.id.tv_comment, http.toString())
+                    holder.setText(R.id.tv_comment, comments.toString())
                 }
                 holder.setOnClickListener(R.id.tv_collect, object : View.OnClickListener {
                     override fun onClick(v: View) {
@@ -225,15 +222,15 @@ class CollectedFragment : BaseCompatFragment() {
                 tv_write.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.setOnClickListener(R.id.tv_write, object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val dialogSubscribe = DialogWrite(activity!!)
-                        dialogSubscribe.show()
-                        dialogSubscribe.setOnDialogListener(object : DialogWrite.DialogWriteListener {
+                        val dialog = DialogWrite(activity!!)
+                        dialog.show()
+                        dialog.setOnDialogListener(object : DialogWrite.DialogWriteListener {
                             override fun onListener(msg: String) {
                                 if (msg.isEmpty()) {
                                     showToast("请输入内容")
                                     return
                                 }
-                                dialogSubscribe.dismiss()
+                                dialog.dismiss()
                                 holder.setTextColor(R.id.tv_write, HyjUtils.getColor(mContext, R.color.app_red))
                                 holder.setText(R.id.tv_write, "已评论")
                                 val drawable: Drawable = resources.getDrawable(R.mipmap.icon_write_red)
@@ -243,14 +240,14 @@ class CollectedFragment : BaseCompatFragment() {
                         })
                     }
                 })
-                mAdapterr.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
+                galleryAdapter.setOnItemClickListener(object : MultiItemTypeAdapter.OnItemClickListener {
                     override fun onItemClick(view: View, holder: RecyclerView.ViewHolder?, i: Int) {
-                        val photoBeanList: MutableList<String> = ArrayList()
+                        val photoBeanList = ArrayList<String>()
                         if (t.video.size > 0) {
                             photoBeanList.add(t.video[0].cover_img_url)
                         }
-                        for (page in t.gallery.indices) {
-                            photoBeanList.add(t.gallery[page].img_url)
+                        for (index in t.gallery.indices) {
+                            photoBeanList.add(t.gallery[index].img_url)
                         }
                         val mIntent = Intent(activity, PreviewPhotoActivity::class.java)
                         mIntent.putExtra("position", i)
@@ -259,11 +256,11 @@ class CollectedFragment : BaseCompatFragment() {
                         mIntent.putExtra("goods_price", t.goods_price)
                         mIntent.putExtra("market_price", t.market_price)
                         mIntent.putExtra("video", if (t.video.size > 0) t.video[0].video_url else "-1")
-                        mIntent.putStringArrayListExtra("imgList", photoBeanList as java.util.ArrayList<String>?)
+                        mIntent.putStringArrayListExtra("imgList", photoBeanList)
                         startActivity(mIntent)
                     }
                 })
-                recyclerview.adapter = mAdapterrrr
+                recyclerview.adapter = outAdapter
                 // The video cover is shown as a header in front of the gallery
                 if (t.video.isNotEmpty()) {
                     val view = layoutInflater.inflate(R.layout.item_rv_sell_rv, null)
@@ -274,12 +271,12 @@ class CollectedFragment : BaseCompatFragment() {
                     RecyclerViewUtils.setHeaderView(recyclerview, view)
                     view.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            val photoBeanList: MutableList<String> = ArrayList()
+                            val photoBeanList = ArrayList<String>()
                             if (t.video.size > 0) {
                                 photoBeanList.add(t.video[0].cover_img_url)
                             }
-                            for (page in t.gallery.indices) {
-                                photoBeanList.add(t.gallery[page].img_url)
+                            for (index in t.gallery.indices) {
+                                photoBeanList.add(t.gallery[index].img_url)
                             }
                             val mIntent = Intent(activity, PreviewPhotoActivity::class.java)
                             mIntent.putExtra("position", 0)
@@ -288,7 +285,7 @@ class CollectedFragment : BaseCompatFragment() {
                             mIntent.putExtra("goods_price", t.goods_price)
                             mIntent.putExtra("market_price", t.market_price)
                             mIntent.putExtra("video", if (t.video.size > 0) t.video[0].video_url else "-1")
-                            mIntent.putStringArrayListExtra("imgList", photoBeanList as java.util.ArrayList<String>?)
+                            mIntent.putStringArrayListExtra("imgList", photoBeanList)
                             startActivity(mIntent)
                         }
                     })

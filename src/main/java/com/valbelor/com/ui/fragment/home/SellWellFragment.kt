@@ -63,7 +63,7 @@ import com.youth.banner.loader.ImageLoader
 
 import io.reactivex.functions.Consumer
 
-private const val ARG_PARAM1 = "bean"
+private const val ARG_BEAN = "bean"
 
 /**
  * A simple [Fragment] subclass.
@@ -117,7 +117,7 @@ class SellWellFragment : BaseCompatFragment() {
         })
         // The argument is the JSON string passed to newInstance and is parsed as
         // Homebean.DataBean. The banner below depends on bean.banner.
-        val bean = Gson().fromJson(arguments!!.getString(ARG_PARAM1), Homebean.DataBean::class.java)
+        val bean = Gson().fromJson(arguments!!.getString(ARG_BEAN), Homebean.DataBean::class.java)
         setXRecyclerView(requireView().findViewById(R.id.xrecyclerview))
         // Pull-to-refresh is turned off, so onRefresh runs only if it is enabled again elsewhere.
         // Load-more stays active.
@@ -130,8 +130,7 @@ class SellWellFragment : BaseCompatFragment() {
                 override fun OnBannerClick(position: Int) {
                     // Only banners with a non-empty web_url open a page. Other taps do nothing.
                     if (bean.banner[position].web_url.isNotEmpty()) {
-                        var intent: Intent
-                        intent = Intent(activity, WebActivity::class.java)
+                        val intent = Intent(activity, WebActivity::class.java)
                         intent.putExtra("title", bean.banner[position].title)
                         intent.putExtra("url", bean.banner[position].web_url)
                         startActivity(intent)
@@ -228,8 +227,8 @@ class SellWellFragment : BaseCompatFragment() {
                 // in red.
                 holder.setText(R.id.tv_collect,if(t.is_collect==0) "收藏" else "已收藏")
                 holder.setTextColor(R.id.tv_collect,HyjUtils.getColor(mContext,if(t.is_collect==0) R.color.app_333 else R.color.app_red))
-                var dra = holder.getView<TextView>(R.id.tv_collect)
-                dra.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
+                var tvCollect = holder.getView<TextView>(R.id.tv_collect)
+                tvCollect.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
 
                 //评论列表
                 holder.setVisible(R.id.tv_comment,t.comment.size>0)
@@ -256,7 +255,7 @@ class SellWellFragment : BaseCompatFragment() {
                         holder.setText(R.id.tv_collect,if(t.is_collect==0) "收藏" else "已收藏")
                         holder.setTextColor(R.id.tv_collect,HyjUtils.getColor(mContext,if(t.is_collect==0) R.color.app_333 else R.color.app_red))
                         setCollect(t.goods_id)
-                        dra.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
+                        tvCollect.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_collect==0) R.mipmap.icon_xin_black else R.mipmap.icon_xin_red),null,null,null)
 
 
 
@@ -325,12 +324,12 @@ class SellWellFragment : BaseCompatFragment() {
                     }
 
                 })
-                var tv  = holder.getView<TextView>(R.id.tv_open)
+                var tvOpen  = holder.getView<TextView>(R.id.tv_open)
                 holder.setOnClickListener(R.id.tv_open,object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         // The label is chosen from the state before toggle(). If the text is
                         // expanded now it will collapse, so the label goes back to "展开全部".
-                        tv.setText(if(tv_content.isExpanded) "展开全部" else "收起")
+                        tvOpen.setText(if(tv_content.isExpanded) "展开全部" else "收起")
                         tv_content.toggle()
 
                     }
@@ -341,19 +340,19 @@ class SellWellFragment : BaseCompatFragment() {
                 //分享
                 holder.setTextColor(R.id.tv_share,HyjUtils.getColor(mContext,if(t.is_forward==1) R.color.app_red else R.color.app_333))
                 holder.setText(R.id.tv_share,if(t.is_forward==1) "已转发" else "转发")
-                var dra4 = holder.getView<TextView>(R.id.tv_share)
-                dra4.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_forward==1) R.mipmap.icon_home_share_red else R.mipmap.icon_home_share),null,null,null)
+                var tvShare = holder.getView<TextView>(R.id.tv_share)
+                tvShare.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(if(t.is_forward==1) R.mipmap.icon_home_share_red else R.mipmap.icon_home_share),null,null,null)
                 holder.setOnClickListener(R.id.tv_share, object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
-                        var dia = DialogShare(activity!!)
+                        var dialog = DialogShare(activity!!)
                         // The goods text is copied to the clipboard before the share dialog opens.
                         // Confirming the dialog triggers the server share and the timeline share.
                         ClipboardUtil.copyClipboar(mContext,t.content)
-                        dia.show()
-                        dia.setOnDialogListener(object : DialogListener {
+                        dialog.show()
+                        dialog.setOnDialogListener(object : DialogListener {
                             override fun Listener(v: View?) {
-                               dia.dismiss()
+                               dialog.dismiss()
                                 //调用朋友圈
                                 share(t.goods_id,position)
 
@@ -368,9 +367,9 @@ class SellWellFragment : BaseCompatFragment() {
                 //回复
                 holder.setTextColor(R.id.tv_write,HyjUtils.getColor(mContext,if(t.is_comment==1) R.color.app_red else R.color.app_333))
                 holder.setText(R.id.tv_write,if(t.is_comment==1) "已评论" else "评论")
-                var dra2 = holder.getView<TextView>(R.id.tv_write)
+                var tvWrite = holder.getView<TextView>(R.id.tv_write)
                 val res2 = if(t.is_comment==1) R.mipmap.icon_write_red else R.mipmap.icon_write
-                dra2.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(res2),null,null,null)
+                tvWrite.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(res2),null,null,null)
                 holder.setOnClickListener(R.id.tv_write, object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
@@ -390,8 +389,8 @@ class SellWellFragment : BaseCompatFragment() {
                                 // the row is not rebound until the request succeeds.
                                 holder.setTextColor(R.id.tv_write,HyjUtils.getColor(mContext,R.color.app_red))
                                 holder.setText(R.id.tv_write,"已评论")
-                                var dra2 = holder.getView<TextView>(R.id.tv_write)
-                                dra2.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.icon_write_red),null,null,null)
+                                var tvWrite = holder.getView<TextView>(R.id.tv_write)
+                                tvWrite.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.icon_write_red),null,null,null)
 
                                 comment(t.goods_id,msg,position)
 
@@ -713,7 +712,7 @@ class SellWellFragment : BaseCompatFragment() {
         fun newInstance(banner: String): SellWellFragment {
             val fragment = SellWellFragment()
             val args = Bundle()
-            args.putString(ARG_PARAM1, banner)
+            args.putString(ARG_BEAN, banner)
             fragment.arguments = args
             return fragment
         }
