@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.BuildConfig
 import com.valbelor.com.R
 import com.valbelor.com.RxManager.ConsumerError
 import com.valbelor.com.api.ApiService
@@ -156,7 +157,7 @@ class SearchListActivity : BaseCompatActivity() {
 
                     val tvContent = holder.getView<ExpandableTextView>(R.id.tv_content)
                     tvContent.text = t.content
-                    tvContent.setAnimationDuration(750)
+                    tvContent.setAnimationDuration(BuildConfig.DEFAULT_ANIMATION_DURATION.toLong())
 
                     tvContent.setInterpolator(OvershootInterpolator())
                     tvContent.setExpandInterpolator(OvershootInterpolator())

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.BuildConfig
 import com.valbelor.com.R
 import com.valbelor.com.RxManager
 import com.valbelor.com.api.ApiService
@@ -102,7 +103,7 @@ class ShopDetailsActivity : BaseCompatActivity() {
                 adapter.openAnimation(false)
                 val tvContent = holder.getView<ExpandableTextView>(R.id.tv_content)
                 tvContent.setText(t.content)
-                tvContent.setAnimationDuration(750L)
+                tvContent.setAnimationDuration(BuildConfig.DEFAULT_ANIMATION_DURATION.toLong())
                 tvContent.setInterpolator(OvershootInterpolator())
                 tvContent.setExpandInterpolator(OvershootInterpolator())
                 tvContent.setCollapseInterpolator(OvershootInterpolator())

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.BuildConfig
 import com.valbelor.com.R
 import com.valbelor.com.RxManager
 import com.valbelor.com.api.ApiService
@@ -95,7 +96,7 @@ class CollectedFragment : BaseCompatFragment() {
                 galleryAdapter.openAnimation(false)
                 val tv_content: ExpandableTextView = holder.getView(R.id.tv_content)
                 tv_content.text = t.content
-                tv_content.setAnimationDuration(750L)
+                tv_content.setAnimationDuration(BuildConfig.DEFAULT_ANIMATION_DURATION.toLong())
                 tv_content.setInterpolator(OvershootInterpolator())
                 tv_content.setExpandInterpolator(OvershootInterpolator())
                 tv_content.setCollapseInterpolator(OvershootInterpolator())

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.BuildConfig
 import com.valbelor.com.R
 import com.valbelor.com.RxManager
 import com.valbelor.com.api.ApiService
@@ -106,7 +107,7 @@ class ForwardFragment : BaseCompatFragment() {
                 //数据展开收起
                 val tvContent = holder.getView<ExpandableTextView>(R.id.tv_content)
                 tvContent.text = t.content
-                tvContent.setAnimationDuration(750L)
+                tvContent.setAnimationDuration(BuildConfig.DEFAULT_ANIMATION_DURATION.toLong())
                 tvContent.interpolator = OvershootInterpolator()
                 tvContent.setExpandInterpolator(OvershootInterpolator())
                 tvContent.setCollapseInterpolator(OvershootInterpolator())

@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 import com.jcodecraeer.xrecyclerview.XRecyclerView
+import com.valbelor.com.BuildConfig
 import com.valbelor.com.R
 import com.valbelor.com.RxManager
 import com.valbelor.com.api.ApiService
@@ -192,7 +193,7 @@ class SellWellFragment : BaseCompatFragment() {
                 adapter.openAnimation(false)
                 val tv_content  = holder.getView<ExpandableTextView>(R.id.tv_content)
                 tv_content.text = t.content
-                tv_content.setAnimationDuration(750L)
+                tv_content.setAnimationDuration(BuildConfig.DEFAULT_ANIMATION_DURATION.toLong())
                 tv_content.setInterpolator(OvershootInterpolator())
                 tv_content.setExpandInterpolator(OvershootInterpolator())
                 tv_content.setCollapseInterpolator(OvershootInterpolator())
