@@ -199,7 +199,7 @@ class SearchListActivity : BaseCompatActivity() {
                     )
 
                     holder.setVisible(R.id.tv_comment, t.comment.size > 0)
-                    if (t.comment.size > 0 && t.comment.size > 0) {
+                    if (t.comment.size > 0) {
                         val stringBuilder = StringBuilder()
                         for (i in 0 until t.comment.size) {
                             stringBuilder.append(t.comment[i].getUser_name() + ":" + t.comment[i].getContent())

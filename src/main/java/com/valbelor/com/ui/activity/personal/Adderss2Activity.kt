@@ -43,7 +43,6 @@ class Adderss2Activity : BaseCompatActivity() {
         index = intent.getIntExtra("index", 0)
         rx_title.setRightTextVisibility(true)
         rx_title.setRightText("添加")
-        index = intent.getIntExtra("index", 0)
         // An empty "bean" extra opens the editor for a new address. Edit passes the row as JSON
         // instead.
         rx_title.setRightTextOnClickListener(View.OnClickListener {
@@ -92,7 +91,6 @@ class Adderss2Activity : BaseCompatActivity() {
         xrecyclerview.setLayoutManager(LinearLayoutManager(this))
         xrecyclerview.setAdapter(mAdapter)
 
-        xrecyclerview.loadingMoreEnabled = false
         xrecyclerview.loadingMoreEnabled = false
     }
 
