@@ -150,7 +150,7 @@ class MainActivity : BaseCompatActivity() {
 
     private fun initJpush(){
         val aliasBean: TagAliasOperatorHelper.TagAliasBean = TagAliasOperatorHelper.TagAliasBean()
-        aliasBean.action = 2
+        aliasBean.action = TagAliasOperatorHelper.ACTION_SET
         aliasBean.alias = SpUtils.getString(mContext,"user_mobile","")
         aliasBean.isAliasAction = true
 
